@@ -1,0 +1,6 @@
+package app.ads;
+
+public interface BaseAd {
+    void destroy();
+    void load();
+}

@@ -1,0 +1,152 @@
+package app.bridge;
+
+import com.appsflyer.d_2;
+import com.appsflyer.g_2;
+import com.appsflyer.o_2;
+import com.appsflyer.p_2;
+import util.StringDecoder;
+
+import java.util.List;
+
+/**
+ * Turns every event into an event name and a value and hands both to {@link #writeLog}.
+ */
+public abstract class AbstractLogger implements AdEventListener {
+    @Override
+    public void onInitialized() {
+        String format = StringDecoder.c(new byte[]{}, "");
+        String format2 = StringDecoder.c(new byte[]{}, "");
+        writeLog(format, format2);
+    }
+
+    @Override
+    public void onAdLoadFailed(String failedString) {
+        String format = StringDecoder.c(new byte[]{}, "");
+        String value = "" + failedString;
+        writeLog(format, value);
+    }
+
+    @Override
+    public boolean setTrackingEnabled(boolean trackingEnabled) {
+        String format = StringDecoder.c(new byte[]{}, "");
+        String booleanString = "" + trackingEnabled;
+        return writeLog(format, booleanString);
+    }
+
+    @Override
+    public boolean isAdReady(String deviceID) {
+        String format = StringDecoder.c(new byte[]{}, "");
+        return writeLog(format, deviceID);
+    }
+
+    @Override
+    public void onAdShown(String idString) {
+        String format = StringDecoder.c(new byte[]{}, "");
+        writeLog(format, idString);
+    }
+
+    @Override
+    public void onAdDismissed(String keyValue) {
+        String format = StringDecoder.c(new byte[]{}, "");
+        writeLog(format, keyValue);
+    }
+
+    @Override
+    public void onAdFailedToShow(String keyValue) {
+        String format = StringDecoder.c(new byte[]{}, "");
+        writeLog(format, keyValue);
+    }
+
+    @Override
+    public void onRewardedVideoAdClosed(String keyValue) {
+        String format = StringDecoder.c(new byte[]{}, "");
+        writeLog(format, keyValue);
+    }
+
+    @Override
+    public void onAdRewarded(String keyValue) {
+        String format = StringDecoder.c(new byte[]{}, "");
+        writeLog(format, keyValue);
+    }
+
+    @Override
+    public void onInterstitialAdClicked(String keyValue) {
+        String format = StringDecoder.c(new byte[]{}, "");
+        writeLog(format, keyValue);
+    }
+
+    @Override
+    public void onRewardedVideoAdOpened(String keyValue) {
+        String format = StringDecoder.c(new byte[]{}, "");
+        writeLog(format, keyValue);
+    }
+
+    @Override
+    public void onInterstitialAdLoaded(String keyValue) {
+        String format = StringDecoder.c(new byte[]{}, "");
+        writeLog(format, "");
+    }
+
+    @Override
+    public void onInterstitialAdFailed(String keyValue) {
+        String format = StringDecoder.c(new byte[]{}, "");
+        writeLog(format, "");
+    }
+
+    @Override
+    public void onBannerAdShown(String placement) {
+        String format = StringDecoder.c(new byte[]{}, "");
+        writeLog(format, "");
+    }
+
+    @Override
+    public boolean hasConsumablePurchases(List<d_2> list) {
+        String format = StringDecoder.c(new byte[]{}, "");
+        return writeLog(format, p_2.pf().n(list));
+    }
+
+    @Override
+    public boolean hasValidPurchases(List<d_2> list) {
+        String format = StringDecoder.c(new byte[]{}, "");
+        return writeLog(format, p_2.pf().n(list));
+    }
+
+    @Override
+    public boolean isInterstitialReady(String idString) {
+        String format = StringDecoder.c(new byte[]{}, "");
+        return writeLog(format, idString);
+    }
+
+    @Override
+    public boolean isBannerReady(String idString) {
+        String format = StringDecoder.c(new byte[]{}, "");
+        return writeLog(format, idString);
+    }
+
+    @Override
+    public boolean isRewardedReady(String idString) {
+        String format = StringDecoder.c(new byte[]{}, "");
+        return writeLog(format, idString);
+    }
+
+    @Override
+    public boolean isPlacementEnabled(String idString) {
+        String format = StringDecoder.c(new byte[]{}, "");
+        return writeLog(format, idString);
+    }
+
+    @Override
+    public boolean hasSubscriptionRecords(List<g_2> list) {
+        String format = StringDecoder.c(new byte[]{}, "");
+        return writeLog(format, p_2.pf().n(list));
+    }
+
+    @Override
+    public boolean hasValidOrders(List<o_2> list) {
+        String format = StringDecoder.c(new byte[]{}, "");
+        return writeLog(format, p_2.pf().n(list));
+    }
+
+    /** Writes one event; the result tells whether it was accepted. */
+    protected abstract boolean writeLog(String event, String value);
+}

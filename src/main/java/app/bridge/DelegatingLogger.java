@@ -1,0 +1,232 @@
+package app.bridge;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import app.config.StatsManager;
+import com.appsflyer.d_2;
+import com.appsflyer.g_2;
+import com.appsflyer.o_2;
+import util.StringDecoder;
+
+import java.util.List;
+
+/**
+ * Forwards events to the current delegate and keeps values the delegate did not accept,
+ * so that {@link #flushPending()} can send them again.
+ */
+public class DelegatingLogger implements AdEventListener {
+    private static DelegatingLogger instance = new DelegatingLogger();
+    private final String TAG = StringDecoder.c(new byte[]{}, "");
+    private final LogState state = new LogState();
+    private AdEventListener delegate = new LogcatLogger();
+
+    private DelegatingLogger() {
+    }
+
+    public static DelegatingLogger getInstance() {
+        return instance;
+    }
+
+    public void setDelegate(AdEventListener delegate) {
+        this.delegate = delegate;
+    }
+
+    @Override
+    public void onInitialized() {
+        delegate.onInitialized();
+    }
+
+    @Override
+    public void onAdLoadFailed(String failedString) {
+        delegate.onAdLoadFailed(failedString);
+    }
+
+    @Override
+    public boolean setTrackingEnabled(boolean trackingEnabled) {
+        state.boolValue = trackingEnabled;
+        return delegate.setTrackingEnabled(trackingEnabled);
+    }
+
+    @Override
+    public boolean isAdReady(String stringValue) {
+        state.stringValue = stringValue;
+        return delegate.isAdReady(stringValue);
+    }
+
+    @Override
+    public void onAdShown(String idString) {
+        delegate.onAdShown(idString);
+    }
+
+    @Override
+    public void onRewardedVideoAdClosed(String keyValue) {
+        delegate.onRewardedVideoAdClosed(keyValue);
+    }
+
+    @Override
+    public void onAdDismissed(String keyValue) {
+        delegate.onAdDismissed(keyValue);
+    }
+
+    @Override
+    public void onAdFailedToShow(String keyValue) {
+        delegate.onAdFailedToShow(keyValue);
+    }
+
+    @Override
+    public void onInterstitialAdClicked(String keyValue) {
+        delegate.onInterstitialAdClicked(keyValue);
+    }
+
+    @Override
+    public void onAdRewarded(String keyValue) {
+        delegate.onAdRewarded(keyValue);
+    }
+
+    @Override
+    public void onRewardedVideoAdOpened(String keyValue) {
+        delegate.onRewardedVideoAdOpened(keyValue);
+    }
+
+    @Override
+    public void onInterstitialAdFailed(String keyValue) {
+        delegate.onInterstitialAdFailed(keyValue);
+    }
+
+    @Override
+    public void onInterstitialAdLoaded(String keyValue) {
+        delegate.onInterstitialAdLoaded(keyValue);
+    }
+
+    @Override
+    public void onBannerAdShown(String placement) {
+        delegate.onBannerAdShown(placement);
+    }
+
+    @Override
+    public boolean hasConsumablePurchases(List<d_2> pendingEventsA) {
+        if (!delegate.hasConsumablePurchases(pendingEventsA)) {
+            state.pendingEventsA = pendingEventsA;
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public boolean hasValidPurchases(List<d_2> pendingEventsC) {
+        if (!delegate.hasValidPurchases(pendingEventsC)) {
+            state.pendingEventsC = pendingEventsC;
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public boolean isInterstitialReady(String pendingStringA) {
+        if (!delegate.isInterstitialReady(pendingStringA)) {
+            state.pendingStringA = pendingStringA;
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public boolean hasSubscriptionRecords(List<g_2> pendingEventsB) {
+        if (!delegate.hasSubscriptionRecords(pendingEventsB)) {
+            state.pendingEventsB = pendingEventsB;
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public boolean hasValidOrders(List<o_2> pendingEventsD) {
+        if (!delegate.hasValidOrders(pendingEventsD)) {
+            state.pendingEventsD = pendingEventsD;
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public boolean isBannerReady(String pendingStringB) {
+        if (!delegate.isBannerReady(pendingStringB)) {
+            state.pendingStringB = pendingStringB;
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public boolean isRewardedReady(String pendingStringC) {
+        if (!delegate.isRewardedReady(pendingStringC)) {
+            state.pendingStringC = pendingStringC;
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public boolean isPlacementEnabled(String idString) {
+        if (!delegate.isPlacementEnabled(idString)) {
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * When ready, sends the current settings and every kept value to the delegate again;
+     * otherwise reports the failure.
+     */
+    public void flushPending() {
+        if (AdEventsConfig.getInstance().ready) {
+            String format = StringDecoder.c(new byte[]{}, "");
+            Log.v(TAG, format);
+            getInstance().onInitialized();
+            setTrackingEnabled(StatsManager.getInstance().isEnabled());
+            if (!TextUtils.isEmpty(StatsManager.getInstance().deviceId)) {
+                isAdReady(StatsManager.getInstance().deviceId);
+            }
+            if (state.pendingEventsA != null) {
+                hasConsumablePurchases(state.pendingEventsA);
+            }
+            if (state.pendingEventsB != null) {
+                Log.v(TAG, StringDecoder.c(new byte[]{}, ""));
+                hasSubscriptionRecords(state.pendingEventsB);
+            }
+            if (state.pendingEventsC != null) {
+                hasValidPurchases(state.pendingEventsC);
+            }
+            if (state.pendingEventsD != null) {
+                hasValidOrders(state.pendingEventsD);
+            }
+            if (state.pendingStringA != null) {
+                isInterstitialReady(state.pendingStringA);
+            }
+            if (state.pendingStringB != null) {
+                isBannerReady(state.pendingStringB);
+            }
+            if (state.pendingStringC != null) {
+                isRewardedReady(state.pendingStringC);
+                return;
+            }
+            return;
+        }
+        String format2 = StringDecoder.c(new byte[]{}, "");
+        getInstance().onAdLoadFailed(format2);
+    }
+
+    /** Values kept for a later {@link #flushPending()} call. */
+    public static class LogState {
+        boolean boolValue;
+        List<d_2> pendingEventsA = null;
+        List<g_2> pendingEventsB = null;
+        List<d_2> pendingEventsC = null;
+        List<o_2> pendingEventsD = null;
+        String pendingStringA = null;
+        String pendingStringB = null;
+        String pendingStringC = null;
+        String stringValue;
+    }
+}

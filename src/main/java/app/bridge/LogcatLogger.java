@@ -1,0 +1,156 @@
+package app.bridge;
+
+import android.util.Log;
+
+import com.appsflyer.d_2;
+import com.appsflyer.g_2;
+import com.appsflyer.o_2;
+import util.StringDecoder;
+
+import java.util.List;
+
+public class LogcatLogger implements AdEventListener {
+    private static String TAG = StringDecoder.c(new byte[]{}, "");
+
+    @Override
+    public void onInitialized() {
+        String format = StringDecoder.c(new byte[]{}, "");
+        Log.e(TAG, format);
+    }
+
+    @Override
+    public void onAdLoadFailed(String failedString) {
+        String format = StringDecoder.c(new byte[]{}, "");
+        Log.e(TAG, format);
+    }
+
+    @Override
+    public boolean setTrackingEnabled(boolean trackingEnabled) {
+        String format = StringDecoder.c(new byte[]{}, "");
+        Log.e(TAG, format + trackingEnabled);
+        return true;
+    }
+
+    @Override
+    public boolean isAdReady(String deviceID) {
+        String format = StringDecoder.c(new byte[]{}, "");
+        Log.e(TAG, format + deviceID);
+        return true;
+    }
+
+    @Override
+    public void onAdShown(String idString) {
+        String format = StringDecoder.c(new byte[]{}, "");
+        Log.e(TAG, format + idString);
+    }
+
+    @Override
+    public void onRewardedVideoAdClosed(String keyValue) {
+        String format = StringDecoder.c(new byte[]{}, "");
+        Log.e(TAG, format + keyValue);
+    }
+
+    @Override
+    public void onAdDismissed(String keyValue) {
+        String format = StringDecoder.c(new byte[]{}, "");
+        Log.e(TAG, format + keyValue);
+    }
+
+    @Override
+    public void onAdFailedToShow(String keyValue) {
+        String format = StringDecoder.c(new byte[]{}, "");
+        Log.e(TAG, format + keyValue);
+    }
+
+    @Override
+    public void onInterstitialAdClicked(String keyValue) {
+        String format = StringDecoder.c(new byte[]{}, "");
+        Log.e(TAG, format + keyValue);
+    }
+
+    @Override
+    public void onAdRewarded(String keyValue) {
+        String format = StringDecoder.c(new byte[]{}, "");
+        Log.e(TAG, format + keyValue);
+    }
+
+    @Override
+    public void onRewardedVideoAdOpened(String keyValue) {
+        String format = StringDecoder.c(new byte[]{}, "");
+        Log.e(TAG, format + keyValue);
+    }
+
+    @Override
+    public void onInterstitialAdFailed(String keyValue) {
+        String format = StringDecoder.c(new byte[]{}, "");
+        Log.e(TAG, format);
+    }
+
+    @Override
+    public void onInterstitialAdLoaded(String keyValue) {
+        String format = StringDecoder.c(new byte[]{}, "");
+        Log.e(TAG, format);
+    }
+
+    @Override
+    public void onBannerAdShown(String keyValue) {
+        String format = StringDecoder.c(new byte[]{}, "");
+        Log.e(TAG, format);
+    }
+
+    @Override
+    public boolean hasConsumablePurchases(List<d_2> list) {
+        String format = StringDecoder.c(new byte[]{}, "");
+        Log.e(TAG, format);
+        return true;
+    }
+
+    @Override
+    public boolean hasValidPurchases(List<d_2> list) {
+        String format = StringDecoder.c(new byte[]{}, "");
+        Log.e(TAG, format);
+        return true;
+    }
+
+    @Override
+    public boolean isInterstitialReady(String idString) {
+        String format = StringDecoder.c(new byte[]{}, "");
+        Log.e(TAG, format);
+        return true;
+    }
+
+    @Override
+    public boolean hasSubscriptionRecords(List<g_2> list) {
+        String format = StringDecoder.c(new byte[]{}, "");
+        Log.e(TAG, format);
+        return true;
+    }
+
+    @Override
+    public boolean hasValidOrders(List<o_2> list) {
+        String format = StringDecoder.c(new byte[]{}, "");
+        Log.e(TAG, format);
+        return true;
+    }
+
+    @Override
+    public boolean isBannerReady(String idString) {
+        String format = StringDecoder.c(new byte[]{}, "");
+        Log.e(TAG, format);
+        return true;
+    }
+
+    @Override
+    public boolean isRewardedReady(String idString) {
+        String format = StringDecoder.c(new byte[]{}, "");
+        Log.e(TAG, format);
+        return true;
+    }
+
+    @Override
+    public boolean isPlacementEnabled(String idString) {
+        String format = StringDecoder.c(new byte[]{}, "");
+        Log.e(TAG, format);
+        return true;
+    }
+}

@@ -1,0 +1,151 @@
+package app.config;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import codec.StringDecoder;
+
+import com.appsflyer.i_2;
+import com.appsflyer.n_2;
+import com.umeng.analytics.MobclickAgent;
+
+import model.CampaignResponse;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.purchase.RemoteConfig;
+
+import app.bridge.DelegatingLogger;
+import tracking.FirebaseConfig;
+
+import app.device.AppUtils;
+
+public class StatsManager {
+    private static String TAG = StringDecoder.decode(new byte[]{}, "");
+
+
+    private static final StatsManager instance = new StatsManager();
+
+    private boolean initialized = false;
+
+    public String deviceId;
+
+
+    private CampaignResponse.CampaignData mainEvent = null;
+    public CampaignResponse.CampaignSettings eventInfo = null;
+    public boolean enabled = false;
+
+    public static StatsManager getInstance() {
+        return instance;
+    }
+
+    public void updateEvent(CampaignResponse.CampaignData e, JSONObject responseObject) {
+        if (mainEvent == null) {
+            mainEvent = e;
+        }
+        if (mainEvent.settings == null || e.settings == null) {
+            return;
+        }
+        JSONObject obj = null;
+        try {
+            obj = responseObject.getJSONObject(StringDecoder.decode(new byte[]{}, ""));
+        } catch (JSONException ex) {
+            ex.printStackTrace();
+        }
+        mainEvent.settings.mergeFrom(e.settings, obj);
+    }
+
+    public CampaignResponse.CampaignData getMainEvent() {
+        return mainEvent;
+    }
+
+    public void updateEventInfo(CampaignResponse.CampaignSettings ei, JSONObject responseObject) {
+        if (eventInfo == null) {
+            eventInfo = ei;
+        } else {
+            this.eventInfo.mergeFrom(ei, responseObject);
+            if (mainEvent != null && mainEvent.settings != null && eventInfo != null) {
+                mainEvent.settings.mergeFrom(eventInfo, responseObject);
+            }
+        }
+
+        if (eventInfo.enabled != enabled) {
+
+            DelegatingLogger.getInstance().setTrackingEnabled(eventInfo.enabled);
+
+
+            AppUtils.putBoolean2(n_2.bg(), StringDecoder.decode(new byte[]{}, ""), eventInfo.enabled);
+        }
+
+        enabled = eventInfo.enabled;
+
+        if (!initialized) {
+            AppUtils.putBoolean2(n_2.bg(), StringDecoder.decode(new byte[]{}, ""), eventInfo.enabled);
+
+            initialized = true;
+        }
+
+
+        if (isEnabled()) {
+            MobclickAgent.onEvent(n_2.bg(), StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
+        }
+
+    }
+
+    public void setDeviceId(String deviceId) {
+        if (TextUtils.isEmpty(deviceId)) {
+            return;
+        }
+        this.deviceId = deviceId;
+        Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + deviceId);
+
+        DelegatingLogger.getInstance().isAdReady(deviceId);
+    }
+
+    public float getSampleRate() {
+        if (eventInfo != null) {
+            return eventInfo.threshold;
+        }
+        return 100.0f;
+    }
+
+    public void syncEnabled() {
+        if (eventInfo != null) {
+            return;
+        }
+        FirebaseConfig config = FirebaseConfig.getInstance();
+
+        if (config.enabled) {
+            DelegatingLogger.getInstance().setTrackingEnabled(isEnabled());
+        }
+
+    }
+
+
+    public boolean isDeviceIdAvailable()
+    {
+        String deviceId = i_2.pc();
+        Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + deviceId);
+
+        return !TextUtils.isEmpty(deviceId);
+    }
+    public boolean isEnabled() {
+        if (eventInfo != null) {
+            return enabled;
+        }
+
+
+        if (!RemoteConfig.getInstance().isLoaded()) {
+            return enabled;
+        }
+
+
+        boolean ad = isDeviceIdAvailable();
+
+        // Falls back to whether a device id is available when nothing is stored
+        boolean cache = AppUtils.getBoolean2(n_2.bg(), StringDecoder.decode(new byte[]{}, ""), Boolean.valueOf(ad));
+
+        return cache;
+    }
+}

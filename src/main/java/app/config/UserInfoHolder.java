@@ -1,0 +1,47 @@
+package app.config;
+
+import android.text.TextUtils;
+
+import codec.StringDecoder;
+
+import com.appsflyer.n_2;
+
+import model.UpdateResponse;
+
+import app.device.AppUtils;
+
+public class UserInfoHolder {
+    private static UserInfoHolder instance = new UserInfoHolder();
+    private UpdateResponse.UpdateData info;
+
+    public static UserInfoHolder getInstance() {
+        return instance;
+    }
+
+    public void saveUserInfo(UpdateResponse.UpdateData info) {
+        this.info = info;
+        String id = AppUtils.getString2(n_2.bg(), StringDecoder.decode(new byte[]{}, ""), "");
+        if (TextUtils.isEmpty(id)) {
+            AppUtils.putString2(n_2.bg(), StringDecoder.decode(new byte[]{}, ""), info.scheme);
+        }
+    }
+
+    public UpdateResponse.UpdateData getUserInfo() {
+        return info;
+    }
+
+    public String getUid() {
+        if (info != null) {
+            return getUserInfo().uid;
+        }
+        return "";
+    }
+
+    public String getStoredId() {
+        if (info != null) {
+            return info.scheme;
+        }
+        String pId = AppUtils.getString2(n_2.bg(), StringDecoder.decode(new byte[]{}, ""), "");
+        return pId;
+    }
+}

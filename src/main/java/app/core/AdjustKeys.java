@@ -1,0 +1,11 @@
+package app.core;
+
+import app.util.StringDecoder;
+
+public class AdjustKeys {
+
+    public final static String noOrganicNetworkKey =
+            StringDecoder.decode(new byte[]{}, "");
+    public final static String networkKey =
+            StringDecoder.decode(new byte[]{}, "");
+}

@@ -1,0 +1,16 @@
+package protocol;
+
+import serialization.StringValue;
+
+public class BasePacket<T> {
+
+    public @StringValue("")
+    String type;
+
+    public @StringValue("")
+    String label;
+
+    public @StringValue("")
+    T data;
+
+}

@@ -1,0 +1,9 @@
+package protocol;
+
+public class PacketHeader {
+
+    public String type;
+
+    public String body;
+
+}

@@ -1,0 +1,7 @@
+package protocol;
+
+public class ResultPacket extends BasePacket<Object> {
+
+    public String body;
+
+}
