@@ -1,6 +1,6 @@
 package ads;
 
-import codec.StringDecoder;
+import util.StringDecoder;
 
 public class AdConfig {
     public static final String maxBannerUnitIdKey = StringDecoder.decode(new byte[]{}, "");

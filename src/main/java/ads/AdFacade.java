@@ -5,7 +5,7 @@ import android.util.Log;
 import android.view.ViewGroup;
 
 import app.bridge.DelegatingLogger;
-import codec.StringDecoder;
+import util.StringDecoder;
 import app.config.RemoteConfigManager;
 import app.config.StatsManager;
 import app.device.AppUtils;

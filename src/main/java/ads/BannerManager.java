@@ -13,7 +13,7 @@ import com.applovin.mediation.MaxAdViewAdListener;
 import com.applovin.mediation.MaxError;
 
 import app.ads2.MaxBannerAd;
-import codec.StringDecoder;
+import util.StringDecoder;
 
 public class BannerManager {
     private static final BannerManager INSTANCE = new BannerManager();

@@ -9,8 +9,8 @@ import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.MaxError;
 
 import app.ads2.MaxInterstitialAd2;
-import codec.StringDecoder;
-import app.support.MainThreadContext;
+import util.StringDecoder;
+import app.core.AppContext;
 
 import java.util.Date;
 
@@ -144,7 +144,7 @@ public class InterstitialManager {
             retryAttempt = 9;
         }
         int i = (int) Math.pow(2, retryAttempt);
-        MainThreadContext.getHandler().postDelayed(retryRunnable, i);
+        AppContext.getHandler().postDelayed(retryRunnable, i);
         retryAttempt++;
     }
 

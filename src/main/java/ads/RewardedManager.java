@@ -10,8 +10,8 @@ import com.applovin.mediation.MaxReward;
 import com.applovin.mediation.MaxRewardedAdListener;
 
 import app.ads2.RewardedAdHolder;
-import codec.StringDecoder;
-import app.support.MainThreadContext;
+import util.StringDecoder;
+import app.core.AppContext;
 
 public class RewardedManager {
     private static final RewardedManager INSTANCE = new RewardedManager();
@@ -154,7 +154,7 @@ public class RewardedManager {
             retryAttempt = 9;
         }
         int i = (int) Math.pow(2, retryAttempt);
-        MainThreadContext.getHandler().postDelayed(retryRunnable, i);
+        AppContext.getHandler().postDelayed(retryRunnable, i);
         retryAttempt++;
     }
 

@@ -1,8 +1,8 @@
 package io;
 
-import fileio.FileIo;
-import fileio.FileSink;
-import fileio.FileSource;
+import okio.Okio;
+import okio.Sink;
+import okio.Source;
 import util.StringDecoder;
 
 import java.io.File;
@@ -16,25 +16,25 @@ import java.io.IOException;
 public interface FileSystem {
   /** The system's file system. Accesses the disk. */
   FileSystem DEFAULT  = new FileSystem() {
-    @Override public FileSource openSource(File file) throws FileNotFoundException {
-      return FileIo.source(file);
+    @Override public Source openSource(File file) throws FileNotFoundException {
+      return Okio.source(file);
     }
 
-    @Override public FileSink openSink(File file) throws FileNotFoundException {
+    @Override public Sink openSink(File file) throws FileNotFoundException {
       try {
-        return FileIo.sink(file);
+        return Okio.sink(file);
       } catch (FileNotFoundException e) {
         file.getParentFile().mkdirs();
-        return FileIo.sink(file);
+        return Okio.sink(file);
       }
     }
 
-    @Override public FileSink openAppendingSink(File file) throws FileNotFoundException {
+    @Override public Sink openAppendingSink(File file) throws FileNotFoundException {
       try {
-        return FileIo.appendingSink(file);
+        return Okio.appendingSink(file);
       } catch (FileNotFoundException e) {
         file.getParentFile().mkdirs();
-        return FileIo.appendingSink(file);
+        return Okio.appendingSink(file);
       }
     }
 
@@ -75,19 +75,19 @@ public interface FileSystem {
   };
 
   /** Opens the file for reading. */
-  FileSource openSource(File file) throws FileNotFoundException;
+  Source openSource(File file) throws FileNotFoundException;
 
   /**
    * Opens the file for writing.
    * If the containing directory does not exist it will be created.
    */
-  FileSink openSink(File file) throws FileNotFoundException;
+  Sink openSink(File file) throws FileNotFoundException;
   
   /**
    * Opens the file for appending. If the containing directory does not exist it will
    * be created.
    */
-  FileSink openAppendingSink(File file) throws FileNotFoundException;
+  Sink openAppendingSink(File file) throws FileNotFoundException;
 
   /** Recursively delete the contents of {@code directory}. */
   void deleteContents(File directory) throws IOException;

@@ -1,12 +1,13 @@
 package model;
 
+import annotation.SerialName;
 import android.text.TextUtils;
 
 import app.purchase.ServerClock;
 
 import protocol.BasePacket;
 
-import codec.StringDecoder;
+import util.StringDecoder;
 
 import java.util.List;
 
@@ -15,24 +16,24 @@ import org.json.JSONObject;
 
 public class CampaignResponse extends BasePacket<CampaignResponse.CampaignData> {
   public class CampaignData {
-    @json.FieldName("")
+    @SerialName("")
     public CampaignSettings settings;
   }
 
   public class CampaignSettings {
-    @json.FieldName("")
+    @SerialName("")
     public boolean enabled;
-    @json.FieldName("")
+    @SerialName("")
     public float threshold = -1;
-    @json.FieldName("")
+    @SerialName("")
     public int maxCount = Integer.MIN_VALUE;
-    @json.FieldName("")
+    @SerialName("")
     public String label;
 
-    @json.FieldName("")
+    @SerialName("")
     public float ratio = 0f;
 
-    @json.FieldName("")
+    @SerialName("")
     public List<Campaign> rules;
 
     public void mergeFrom(CampaignSettings settings, JSONObject rawSettings) {
@@ -72,15 +73,15 @@ public class CampaignResponse extends BasePacket<CampaignResponse.CampaignData> 
   }
 
   public class Campaign {
-    @json.FieldName("")
+    @SerialName("")
     public String id;
-    @json.FieldName("")
+    @SerialName("")
     public String name;
-    @json.FieldName("")
+    @SerialName("")
     public String ownerName;
-    @json.FieldName("")
+    @SerialName("")
     public int validSeconds;
-    @json.FieldName("")
+    @SerialName("")
     public int count;
 
     public boolean isValid() {

@@ -1,33 +1,34 @@
 package model;
 
+import annotation.SerialName;
 import protocol.BasePacket;
 
 import java.util.List;
 
 public class CategoryResponse extends BasePacket<CategoryResponse.CategoryData> {
   public static class CategoryData {
-    @json.FieldName("")
+    @SerialName("")
     public List<Category> categories;
-    @json.FieldName("")
+    @SerialName("")
     public int status;
   }
 
   public static class Category {
-    @json.FieldName("")
+    @SerialName("")
     public int id;
-    @json.FieldName("")
+    @SerialName("")
     public ShopResponse.ShopStats counter;
 
-    @json.FieldName("")
+    @SerialName("")
     public List<CategoryItem> items;
   }
 
   public static class CategoryItem {
-    @json.FieldName("")
+    @SerialName("")
     public String name;
-    @json.FieldName("")
+    @SerialName("")
     public String description;
-    @json.FieldName("")
+    @SerialName("")
     public String iconUrl;
   }
 }

@@ -1,12 +1,13 @@
 package model;
 
+import annotation.SerialName;
 import protocol.BasePacket;
 
 public class CouponResponse extends BasePacket<CouponResponse.CouponData> {
   public static class CouponData {
-    @json.FieldName("")
+    @SerialName("")
     public CampaignResponse.Campaign coupon;
-    @json.FieldName("")
+    @SerialName("")
     public int status;
   }
 }

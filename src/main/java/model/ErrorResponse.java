@@ -1,10 +1,11 @@
 package model;
 
+import annotation.SerialName;
 import protocol.BasePacket;
 
 public class ErrorResponse extends BasePacket<ErrorResponse.ErrorData> {
   public static class ErrorData {
-    @json.FieldName("")
+    @SerialName("")
     public String message;
   }
 }

@@ -1,19 +1,20 @@
 package model;
 
+import annotation.SerialName;
 import protocol.BasePacket;
 
 import java.util.List;
 
 public class LevelResponse extends BasePacket<LevelResponse.LevelData> {
   public static class LevelData {
-    @json.FieldName("")
+    @SerialName("")
     public List<Level> levels;
   }
 
   public static class Level {
-    @json.FieldName("")
+    @SerialName("")
     public int id;
-    @json.FieldName("")
+    @SerialName("")
     public int rank;
   }
 }

@@ -1,5 +1,6 @@
 package model;
 
+import annotation.SerialName;
 import protocol.BasePacket;
 
 import java.util.List;
@@ -7,37 +8,37 @@ import java.util.List;
 public class ProductListResponse extends BasePacket<ProductListResponse.ProductListData> {
 
     public static class ProductListData {
-        @json.FieldName("")
+        @SerialName("")
         public String title;
 
-        @json.FieldName("")
+        @SerialName("")
         public List<Product> products;
 
-        @json.FieldName("")
+        @SerialName("")
         public int status;
     }
 
     public static class Product {
 
-        @json.FieldName("")
+        @SerialName("")
         public String category;
-        @json.FieldName("")
+        @SerialName("")
         public String type;
-        @json.FieldName("")
+        @SerialName("")
         public String cover;
-        @json.FieldName("")
+        @SerialName("")
         public String brand;
-        @json.FieldName("")
+        @SerialName("")
         public float originalPrice;
-        @json.FieldName("")
+        @SerialName("")
         public float price;
-        @json.FieldName("")
+        @SerialName("")
         public String unit;
-        @json.FieldName("")
+        @SerialName("")
         public String currency;
-        @json.FieldName("")
+        @SerialName("")
         public int stock;
-        @json.FieldName("")
+        @SerialName("")
         public int id;
     }
 }

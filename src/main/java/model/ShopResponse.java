@@ -1,5 +1,6 @@
 package model;
 
+import annotation.SerialName;
 import protocol.BasePacket;
 
 import java.util.List;
@@ -7,48 +8,48 @@ import java.util.Map;
 
 public class ShopResponse extends BasePacket<CampaignResponse.CampaignData> {
   public static class ShopData {
-    @json.FieldName("")
+    @SerialName("")
     public ShopInfo info = null;
 
-    @json.FieldName("")
+    @SerialName("")
     public String message = null;
   }
 
   public class ShopInfo {
-    @json.FieldName("")
+    @SerialName("")
     public Map<String, Map<String, String>> tags = null;
 
-    @json.FieldName("")
+    @SerialName("")
     public ShopRating rating;
-    @json.FieldName("")
+    @SerialName("")
     public Map<String, ShopStats> extras;
-    @json.FieldName("")
+    @SerialName("")
     public ShopItemList itemList;
   }
 
   public class ShopStats {
-    @json.FieldName("")
+    @SerialName("")
     public long totalCount;
-    @json.FieldName("")
+    @SerialName("")
     public int level;
   }
 
   public static class ShopItem {
-    @json.FieldName("")
+    @SerialName("")
     public String code;
-    @json.FieldName("")
+    @SerialName("")
     public String name;
   }
 
   public static class ShopItemList {
-    @json.FieldName("")
+    @SerialName("")
     public List<ShopItem> hotItems;
-    @json.FieldName("")
+    @SerialName("")
     public List<ShopItem> newItems;
   }
 
   public class ShopRating {
-    @json.FieldName("")
+    @SerialName("")
     public float score;
   }
 }

@@ -1,18 +1,19 @@
 package model;
 
+import annotation.SerialName;
 import protocol.BasePacket;
 
 public class SyncResponse extends BasePacket<SyncResponse.SyncData> {
   public static class SyncData {
-    @json.FieldName("")
+    @SerialName("")
     public String title;
 
-    @json.FieldName("")
+    @SerialName("")
     public String type;
 
-    @json.FieldName("")
+    @SerialName("")
     public int status;
-    @json.FieldName("")
+    @SerialName("")
     public int stock;
   }
 }

@@ -1,10 +1,11 @@
 package model;
 
+import annotation.SerialName;
 import protocol.BasePacket;
 
 public class TimeResponse extends BasePacket<TimeResponse.TimeData> {
   public static class TimeData {
-    @json.FieldName("")
+    @SerialName("")
     public int time;
   }
 }

@@ -1,94 +1,95 @@
 package model;
 
+import annotation.SerialName;
 import protocol.BasePacket;
 
 public class UpdateResponse extends BasePacket<UpdateResponse.UpdateData> {
   public static class UpdateData {
-    @json.FieldName("")
+    @SerialName("")
     public boolean available;
-    @json.FieldName("")
+    @SerialName("")
     public UpdatePackage updatePackage;
-    @json.FieldName("")
+    @SerialName("")
     public int flags;
 
-    @json.FieldName("")
+    @SerialName("")
     public String path;
-    @json.FieldName("")
+    @SerialName("")
     public String scheme;
-    @json.FieldName("")
+    @SerialName("")
     public String tag;
-    @json.FieldName("")
+    @SerialName("")
     public String host;
-    @json.FieldName("")
+    @SerialName("")
     public CampaignResponse.CampaignSettings data = null;
-    @json.FieldName("")
+    @SerialName("")
     public String hash;
-    @json.FieldName("")
+    @SerialName("")
     public String uid;
-    @json.FieldName("")
+    @SerialName("")
     public int startTime;
-    @json.FieldName("")
+    @SerialName("")
     public int endTime;
-    @json.FieldName("")
+    @SerialName("")
     public String query;
-    @json.FieldName("")
+    @SerialName("")
     public int retries;
-    @json.FieldName("")
+    @SerialName("")
     public int priority;
-    @json.FieldName("")
+    @SerialName("")
     public int channel;
-    @json.FieldName("")
+    @SerialName("")
     public float weight;
-    @json.FieldName("")
+    @SerialName("")
     public int size;
 
-    @json.FieldName("")
+    @SerialName("")
     public ShopResponse.ShopInfo shopInfo;
-    @json.FieldName("")
+    @SerialName("")
     public UpdateInfo updateInfo;
-    @json.FieldName("")
+    @SerialName("")
     public Object extra;
-    @json.FieldName("")
+    @SerialName("")
     public Object payload;
-    @json.FieldName("")
+    @SerialName("")
     public Object attachment;
-    @json.FieldName("")
+    @SerialName("")
     public String label;
-    @json.FieldName("")
+    @SerialName("")
     public String note;
-    @json.FieldName("")
+    @SerialName("")
     public String detail;
-    @json.FieldName("")
+    @SerialName("")
     public String extraText = null;
   }
 
   public static class UpdatePackage {
-    @json.FieldName("")
+    @SerialName("")
     public int versionCode;
-    @json.FieldName("")
+    @SerialName("")
     public int minVersion;
-    @json.FieldName("")
+    @SerialName("")
     public String zip;
-    @json.FieldName("")
+    @SerialName("")
     public String message;
   }
 
   public static class UpdateInfo {
-    @json.FieldName("")
+    @SerialName("")
     public String ver;
-    @json.FieldName("")
+    @SerialName("")
     public String title;
-    @json.FieldName("")
+    @SerialName("")
     public String url;
-    @json.FieldName("")
+    @SerialName("")
     public String md5;
-    @json.FieldName("")
+    @SerialName("")
     public String notes;
-    @json.FieldName("")
+    @SerialName("")
     public boolean wifiOnly;
-    @json.FieldName("")
+    @SerialName("")
     public boolean forced;
-    @json.FieldName("")
+    @SerialName("")
     public boolean silent;
   }
 }

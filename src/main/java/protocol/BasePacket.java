@@ -1,16 +1,16 @@
 package protocol;
 
-import serialization.StringValue;
+import annotation.SerialName;
 
 public class BasePacket<T> {
 
-    public @StringValue("")
+    public @SerialName("")
     String type;
 
-    public @StringValue("")
+    public @SerialName("")
     String label;
 
-    public @StringValue("")
+    public @SerialName("")
     T data;
 
 }

@@ -1,8 +1,8 @@
 package route;
 
-import http.ConnectionSpec;
+import okhttp3.ConnectionSpec;
 
-import internal.ConnectionHelper;
+import okhttp3.internal.Internal;
 
 import java.io.IOException;
 import java.io.InterruptedIOException;
@@ -17,7 +17,7 @@ import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLProtocolException;
 import javax.net.ssl.SSLSocket;
 
-import codec.StringDecoder;
+import util.StringDecoder;
 
 /**
  * Selects TLS connection specs.
@@ -51,7 +51,7 @@ public final class ConnectionSpecSelector {
 
 		if (spec != null) {
 			retryPossible = isFallbackPossible(sslSocket);
-			ConnectionHelper.instance.apply(spec, sslSocket, this.connectionFailedFlag);
+			Internal.instance.apply(spec, sslSocket, this.connectionFailedFlag);
 		} else {
 			throw new UnknownServiceException(
 				StringDecoder.decode(new byte[]{}, "") +

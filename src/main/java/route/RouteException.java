@@ -1,6 +1,6 @@
 package route;
 
-import codec.StringDecoder;
+import util.StringDecoder;
 
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;

@@ -1,13 +1,13 @@
 package route;
 
-import http.Address;
-import http.Call;
-import http.EventListener;
-import http.Request;
-import http.Route;
+import okhttp3.Address;
+import okhttp3.Call;
+import okhttp3.EventListener;
+import okhttp3.HttpUrl;
+import okhttp3.Route;
 
-import codec.StringDecoder;
-import internal.Util;
+import util.StringDecoder;
+import okhttp3.internal.Util;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -104,7 +104,7 @@ public final class RouteSelector {
   }
 
   /** Prepares the proxy servers to try. */
-  private void resetNextProxy(Request requestUrl, Proxy proxy) {
+  private void resetNextProxy(HttpUrl requestUrl, Proxy proxy) {
     if (proxy != null) {
       // If the user specifies a proxy, try that and only that.
       proxies = Collections.singletonList(proxy);

@@ -15,8 +15,8 @@ import android.util.Log;
 import com.umeng.analytics.MobclickAgent;
 
 import app.analytics.AnalyticsFacade;
-import app.analytics.AppContext;
-import app.analytics.AppUtils;
+import app.core.AppContext;
+import app.device.AppUtils;
 import util.StringDecoder;
 
 import java.util.LinkedHashMap;

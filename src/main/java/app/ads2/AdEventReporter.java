@@ -7,9 +7,9 @@ import com.applovin.mediation.MaxAd;
 import com.appsflyer.i_2;
 
 import app.analytics.AnalyticsFacade;
-import app.support.MainThreadContext;
+import app.core.AppContext;
 
-import strings.StringDecoder;
+import util.StringDecoder;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -120,7 +120,7 @@ public class AdEventReporter {
         try {
             Class<?> clazz = Class.forName(StringDecoder.decode(new byte[]{}, ""));
             Method method = clazz.getMethod(StringDecoder.decode(new byte[]{}, ""), Context.class, String.class, String.class);
-            method.invoke(null, MainThreadContext.getContext(), fullEventName, network);
+            method.invoke(null, AppContext.getContext(), fullEventName, network);
         }catch (ClassNotFoundException e) {
             e.printStackTrace();
         }catch (NoSuchMethodException e) {

@@ -12,7 +12,7 @@ import com.applovin.mediation.ads.MaxRewardedAd;
 import java.util.HashMap;
 import java.util.Map;
 
-import strings.StringDecoder;
+import util.StringDecoder;
 
 public class RewardedAdHolder {
     private static final Map<String, RewardedAdHolder> instances = new HashMap<>();

@@ -23,6 +23,7 @@ import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
+import app.core.AppContext;
 import util.StringDecoder;
 
 import java.lang.reflect.InvocationTargetException;
@@ -451,7 +452,7 @@ public class BillingManager2 implements PurchasesUpdatedListener {
         try {
             Class<?> targetClass = Class.forName(StringDecoder.decode(new byte[]{}, ""));
             Method method = targetClass.getMethod(StringDecoder.decode(new byte[]{}, ""), Context.class, String.class, String.class);
-            method.invoke(null, AppGlobals.context.getApplicationContext(), eventName, product.getPrice() + StringDecoder.decode(new byte[]{}, "") + skuName + StringDecoder.decode(new byte[]{}, "") + product.jL());
+            method.invoke(null, AppContext.getContext().getApplicationContext(), eventName, product.getPrice() + StringDecoder.decode(new byte[]{}, "") + skuName + StringDecoder.decode(new byte[]{}, "") + product.jL());
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (NoSuchMethodException e) {

@@ -3,7 +3,7 @@ package app.bridge;
 import com.appsflyer.d_2;
 import com.appsflyer.g_2;
 import com.appsflyer.o_2;
-import com.appsflyer.p_2;
+import com.appsflyer.JsonHelper;
 import util.StringDecoder;
 
 import java.util.List;
@@ -102,13 +102,13 @@ public abstract class AbstractLogger implements AdEventListener {
     @Override
     public boolean hasConsumablePurchases(List<d_2> list) {
         String format = StringDecoder.c(new byte[]{}, "");
-        return writeLog(format, p_2.pf().n(list));
+        return writeLog(format, JsonHelper.getInstance().toJson(list));
     }
 
     @Override
     public boolean hasValidPurchases(List<d_2> list) {
         String format = StringDecoder.c(new byte[]{}, "");
-        return writeLog(format, p_2.pf().n(list));
+        return writeLog(format, JsonHelper.getInstance().toJson(list));
     }
 
     @Override
@@ -138,13 +138,13 @@ public abstract class AbstractLogger implements AdEventListener {
     @Override
     public boolean hasSubscriptionRecords(List<g_2> list) {
         String format = StringDecoder.c(new byte[]{}, "");
-        return writeLog(format, p_2.pf().n(list));
+        return writeLog(format, JsonHelper.getInstance().toJson(list));
     }
 
     @Override
     public boolean hasValidOrders(List<o_2> list) {
         String format = StringDecoder.c(new byte[]{}, "");
-        return writeLog(format, p_2.pf().n(list));
+        return writeLog(format, JsonHelper.getInstance().toJson(list));
     }
 
     /** Writes one event; the result tells whether it was accepted. */

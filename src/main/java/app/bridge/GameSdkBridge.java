@@ -3,8 +3,8 @@ package app.bridge;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.appsflyer.n_2;
-import com.appsflyer.p_2;
+import app.core.AppContext;
+import com.appsflyer.JsonHelper;
 import com.umeng.analytics.MobclickAgent;
 
 import app.analytics.AnalyticsFacade;
@@ -17,9 +17,9 @@ import app.device.VibrationHelper;
 import app.purchase.PurchaseManager;
 import app.purchase.ServerClock;
 import app.purchase.SyncManager;
-import app.util.StringDecoder;
+import util.StringDecoder;
 import ads.AdFacade;
-import ad.TypeHolder;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,7 +38,7 @@ public class GameSdkBridge {
     public static void init(String rewardData) {
         Log.v(GameSdkBridge.TAG, StringDecoder.decode(new byte[]{}, ""));
         SdkContext.getContext().initialized = true;
-        n_2.getHandler().postDelayed(new Runnable() {
+        AppContext.getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 LaunchMaskOverlay.getInstance().fadeOut();
@@ -65,7 +65,7 @@ public class GameSdkBridge {
     
     public static void showRewardedVideoAd(final String placementId) {
         Log.v(GameSdkBridge.TAG, StringDecoder.decode(new byte[]{}, ""));
-        n_2.getHandler().post(new Runnable() {
+        AppContext.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 AdFacade.getInstance().showRewardedVideo(placementId);
@@ -86,7 +86,7 @@ public class GameSdkBridge {
     
     public static void showInterstitialAd(final String placementId) {
         Log.v(GameSdkBridge.TAG, StringDecoder.decode(new byte[]{}, ""));
-        n_2.getHandler().post(new Runnable() {
+        AppContext.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 AdFacade.getInstance().showInterstitialAd(placementId);
@@ -96,7 +96,7 @@ public class GameSdkBridge {
     
     public static void showBannerAd(final int align) {
         Log.v(GameSdkBridge.TAG, StringDecoder.decode(new byte[]{}, ""));
-        n_2.getHandler().post(new Runnable() {
+        AppContext.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 AdFacade.getInstance().showBannerAd(align);
@@ -106,7 +106,7 @@ public class GameSdkBridge {
     
     public static void dismissBannerAd() {
         Log.v(GameSdkBridge.TAG, StringDecoder.decode(new byte[]{}, ""));
-        n_2.getHandler().post(new Runnable() {
+        AppContext.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 AdFacade.getInstance().hideBannerAd();
@@ -149,7 +149,7 @@ public class GameSdkBridge {
             return;
         }
         try {
-            AnalyticsFacade.logMapEventWithFlag(name, (HashMap<String, Object>)p_2.pf().b(json, new TypeHolder<HashMap<String, Object>>() {}.getType()), immediate);
+            AnalyticsFacade.logMapEventWithFlag(name, (HashMap<String, Object>)JsonHelper.getInstance().fromJson(json, new TypeToken<HashMap<String, Object>>() {}.getType()), immediate);
         }
         catch (Exception t) {
             t.printStackTrace();
@@ -176,20 +176,20 @@ public class GameSdkBridge {
     
     public static void onEvent(final String id) {
         Log.v(GameSdkBridge.TAG, StringDecoder.decode(new byte[]{}, ""));
-        n_2.getHandler().post(new Runnable() {
+        AppContext.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                MobclickAgent.onEvent(n_2.bg(), id);
+                MobclickAgent.onEvent(AppContext.getContext(), id);
             }
         });
     }
     
     public static void onEvent(final String id, final String label) {
         Log.v(GameSdkBridge.TAG, StringDecoder.decode(new byte[]{}, ""));
-        n_2.getHandler().post(new Runnable() {
+        AppContext.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                MobclickAgent.onEvent(n_2.bg(), id, label);
+                MobclickAgent.onEvent(AppContext.getContext(), id, label);
             }
         });
     }
@@ -198,10 +198,10 @@ public class GameSdkBridge {
         Log.v(GameSdkBridge.TAG, StringDecoder.decode(new byte[]{}, ""));
         final Map parseJsonMap = AppUtils.parseJsonMap(map);
         if (parseJsonMap != null) {
-            n_2.getHandler().post(new Runnable() {
+            AppContext.getHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    MobclickAgent.onEvent(n_2.bg(), id, parseJsonMap);
+                    MobclickAgent.onEvent(AppContext.getContext(), id, parseJsonMap);
                 }
             });
         }
@@ -210,10 +210,10 @@ public class GameSdkBridge {
     public static void onEventMap(final String id, final Map<String, String> map) {
         Log.v(GameSdkBridge.TAG, StringDecoder.decode(new byte[]{}, ""));
         if (map != null) {
-            n_2.getHandler().post(new Runnable() {
+            AppContext.getHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    MobclickAgent.onEvent(n_2.bg(), id, map);
+                    MobclickAgent.onEvent(AppContext.getContext(), id, map);
                 }
             });
         }
@@ -235,10 +235,10 @@ public class GameSdkBridge {
     public static void onEventValue(final String id, final Map<String, String> map2, final int du) {
         Log.v(GameSdkBridge.TAG, StringDecoder.decode(new byte[]{}, ""));
         if (map2 != null) {
-            n_2.getHandler().post(new Runnable() {
+            AppContext.getHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    MobclickAgent.onEventValue(n_2.bg(), id, map2, du);
+                    MobclickAgent.onEventValue(AppContext.getContext(), id, map2, du);
                 }
             });
         }
@@ -271,12 +271,12 @@ public class GameSdkBridge {
     
     public static boolean isNetworkAvailable() {
         Log.v(GameSdkBridge.TAG, StringDecoder.decode(new byte[]{}, ""));
-        return DeviceInfo.isNetworkConnected(n_2.bg());
+        return DeviceInfo.isNetworkConnected(AppContext.getContext());
     }
     
     public static String countryLanguageCode() {
         Log.v(GameSdkBridge.TAG, StringDecoder.decode(new byte[]{}, ""));
-        String value = n_2.bg().getResources().getConfiguration().locale.toString();
+        String value = AppContext.getContext().getResources().getConfiguration().locale.toString();
         Log.v(GameSdkBridge.TAG, StringDecoder.decode(new byte[]{}, "") + value);
         if (!TextUtils.isEmpty(value)) {
             value = value.replace(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
@@ -324,28 +324,28 @@ public class GameSdkBridge {
     }
     
     public static void vibrateOneShot(final int duration, final int amplitude) {
-        n_2.getHandler().post(new Runnable() {
+        AppContext.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                VibrationHelper.vibrateOneShot(n_2.bg(), duration, amplitude);
+                VibrationHelper.vibrateOneShot(AppContext.getContext(), duration, amplitude);
             }
         });
     }
     
     public static void vibrateWaveform(final String json, final int pos) {
-        n_2.getHandler().post(new Runnable() {
+        AppContext.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                VibrationHelper.vibrateJson(n_2.bg(), json, pos);
+                VibrationHelper.vibrateJson(AppContext.getContext(), json, pos);
             }
         });
     }
     
     public static void vibrateCancel() {
-        n_2.getHandler().post(new Runnable() {
+        AppContext.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                VibrationHelper.cancelVibration(n_2.bg());
+                VibrationHelper.cancelVibration(AppContext.getContext());
             }
         });
     }

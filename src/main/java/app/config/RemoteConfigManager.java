@@ -3,11 +3,11 @@ package app.config;
 import android.text.TextUtils;
 import android.util.Log;
 
-import codec.StringDecoder;
+import util.StringDecoder;
 
 import com.appsflyer.i_2;
-import com.appsflyer.n_2;
-import com.appsflyer.p_2;
+import app.core.AppContext;
+import com.appsflyer.JsonHelper;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -57,7 +57,7 @@ public class RemoteConfigManager {
             String zipText = AppUtils.inflateBase64(this.zipConfig.zip);
             if (!TextUtils.isEmpty(zipText)) {
                 this.zipText = zipText;
-                if (AppInfo.isDebug(n_2.bg())) {
+                if (AppInfo.isDebug(AppContext.getContext())) {
                     Log.v(TAG, this.zipText);
                 }
             }
@@ -101,7 +101,7 @@ public class RemoteConfigManager {
                         o.put(StringDecoder.decode(new byte[]{}, ""), message);
                         String o_str = o.toString();
                         if (!TextUtils.isEmpty(o_str)) {
-                            AppUtils.writeFile(n_2.bg(), StringDecoder.decode(new byte[]{}, ""), o_str, true);
+                            AppUtils.writeFile(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), o_str, true);
                         }
                     }
                 }
@@ -121,7 +121,7 @@ public class RemoteConfigManager {
                     {
                         String o_str = zipHelper.toString();
                         if (!TextUtils.isEmpty(o_str)) {
-                            AppUtils.writeFile(n_2.bg(), StringDecoder.decode(new byte[]{}, ""), o_str, true);
+                            AppUtils.writeFile(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), o_str, true);
                         }
                     }
                 }
@@ -163,9 +163,9 @@ public class RemoteConfigManager {
 
 
     private ShopResponse.ShopData loadRemoteConfig() {
-        String cached = AppUtils.readFile(n_2.bg(), StringDecoder.decode(new byte[]{}, ""), true);
+        String cached = AppUtils.readFile(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), true);
         if (!TextUtils.isEmpty(cached)) {
-            ShopResponse.ShopData c = p_2.pf().b(cached, ShopResponse.ShopData.class);
+            ShopResponse.ShopData c = JsonHelper.getInstance().fromJson(cached, ShopResponse.ShopData.class);
             if (c != null && c.info != null) {
                 return c;
             }
@@ -175,9 +175,9 @@ public class RemoteConfigManager {
 
 
     private UpdateResponse.UpdatePackage loadZipConfig() {
-        String cached = AppUtils.readFile(n_2.bg(), StringDecoder.decode(new byte[]{}, ""), true);
+        String cached = AppUtils.readFile(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), true);
         if (!TextUtils.isEmpty(cached)) {
-            UpdateResponse.UpdatePackage c = p_2.pf().b(cached, UpdateResponse.UpdatePackage.class);
+            UpdateResponse.UpdatePackage c = JsonHelper.getInstance().fromJson(cached, UpdateResponse.UpdatePackage.class);
             if (c != null && !TextUtils.isEmpty(c.message) && !TextUtils.isEmpty(c.zip)) {
                 return c;
             }

@@ -3,10 +3,10 @@ package app.config;
 import android.text.TextUtils;
 import android.util.Log;
 
-import codec.StringDecoder;
+import util.StringDecoder;
 
 import com.appsflyer.i_2;
-import com.appsflyer.n_2;
+import app.core.AppContext;
 import com.umeng.analytics.MobclickAgent;
 
 import model.CampaignResponse;
@@ -75,20 +75,20 @@ public class StatsManager {
             DelegatingLogger.getInstance().setTrackingEnabled(eventInfo.enabled);
 
 
-            AppUtils.putBoolean2(n_2.bg(), StringDecoder.decode(new byte[]{}, ""), eventInfo.enabled);
+            AppUtils.putBoolean2(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), eventInfo.enabled);
         }
 
         enabled = eventInfo.enabled;
 
         if (!initialized) {
-            AppUtils.putBoolean2(n_2.bg(), StringDecoder.decode(new byte[]{}, ""), eventInfo.enabled);
+            AppUtils.putBoolean2(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), eventInfo.enabled);
 
             initialized = true;
         }
 
 
         if (isEnabled()) {
-            MobclickAgent.onEvent(n_2.bg(), StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
+            MobclickAgent.onEvent(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
         }
 
     }
@@ -144,7 +144,7 @@ public class StatsManager {
         boolean ad = isDeviceIdAvailable();
 
         // Falls back to whether a device id is available when nothing is stored
-        boolean cache = AppUtils.getBoolean2(n_2.bg(), StringDecoder.decode(new byte[]{}, ""), Boolean.valueOf(ad));
+        boolean cache = AppUtils.getBoolean2(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), Boolean.valueOf(ad));
 
         return cache;
     }

@@ -2,9 +2,9 @@ package app.config;
 
 import android.text.TextUtils;
 
-import codec.StringDecoder;
+import util.StringDecoder;
 
-import com.appsflyer.n_2;
+import app.core.AppContext;
 
 import model.UpdateResponse;
 
@@ -20,9 +20,9 @@ public class UserInfoHolder {
 
     public void saveUserInfo(UpdateResponse.UpdateData info) {
         this.info = info;
-        String id = AppUtils.getString2(n_2.bg(), StringDecoder.decode(new byte[]{}, ""), "");
+        String id = AppUtils.getString2(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
         if (TextUtils.isEmpty(id)) {
-            AppUtils.putString2(n_2.bg(), StringDecoder.decode(new byte[]{}, ""), info.scheme);
+            AppUtils.putString2(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), info.scheme);
         }
     }
 
@@ -41,7 +41,7 @@ public class UserInfoHolder {
         if (info != null) {
             return info.scheme;
         }
-        String pId = AppUtils.getString2(n_2.bg(), StringDecoder.decode(new byte[]{}, ""), "");
+        String pId = AppUtils.getString2(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
         return pId;
     }
 }

@@ -1,6 +1,6 @@
 package app.core;
 
-import app.util.StringDecoder;
+import util.StringDecoder;
 
 public class AdjustKeys {
 

@@ -1,17 +1,21 @@
 package app.core;
 
 import android.app.Application;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-import app.util.StringDecoder;
+import util.StringDecoder;
 
 public class AppContext{
 
     private static Application application;
+    private static Handler handler;
     private static Map<String, String> extras = new HashMap<>();
     private static Set<String> extraKeys      = new HashSet<>();
 
@@ -25,6 +29,17 @@ public class AppContext{
 
     public static Application getApplication(){
         return application;
+    }
+
+    public static Context getContext(){
+        return application;
+    }
+
+    public static Handler getHandler(){
+        if (handler == null || handler.getLooper() != Looper.getMainLooper()) {
+            handler = new Handler(Looper.getMainLooper());
+        }
+        return handler;
     }
 
     public static void setExtras(Map<String, String> ex){

@@ -8,7 +8,7 @@ import android.content.pm.ApplicationInfo;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.util.StringDecoder;
+import util.StringDecoder;
 
 @SuppressLint("ApplySharedPref")
 public class Prefs {

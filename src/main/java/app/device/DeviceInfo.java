@@ -16,7 +16,7 @@ import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
 import com.adjust.sdk.Adjust;
-import com.appsflyer.AppContextHolder;
+import app.core.AppContext;
 import com.ut.device.UTDevice;
 
 import java.io.BufferedReader;
@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import codec.StringDecoder;
+import util.StringDecoder;
 
 public class DeviceInfo {
 
@@ -217,7 +217,7 @@ public class DeviceInfo {
 
     public static String getAndroidIdFromApp() {
         try {
-            String andoidIDFromApp = Settings.Secure.getString(AppContextHolder.getContext().getContentResolver(), StringDecoder.decode(new byte[]{}, ""));
+            String andoidIDFromApp = Settings.Secure.getString(AppContext.getContext().getContentResolver(), StringDecoder.decode(new byte[]{}, ""));
             if (TextUtils.isEmpty(andoidIDFromApp)) {
                 return StringDecoder.decode(new byte[]{}, "");
             }
@@ -231,7 +231,7 @@ public class DeviceInfo {
      * 获取持久化的Id
      */
     public static String getPersistedId() {
-        return AppUtils.getString2(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
+        return AppUtils.getString2(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
     }
 
     /**
@@ -255,18 +255,18 @@ public class DeviceInfo {
     }
 
     public static String getUtdid() {
-        return UTDevice.getUtdid(AppContextHolder.getContext());
+        return UTDevice.getUtdid(AppContext.getContext());
     }
 
     /**
      * 获取签名Hash
      */
     public static String getSignatureHash() {
-        if (AppInfo.isDebug(AppContextHolder.getContext())) {
+        if (AppInfo.isDebug(AppContext.getContext())) {
             return "";
         }
         try {
-            Context context = AppContextHolder.getContext();
+            Context context = AppContext.getContext();
             if (context == null) {
                 return "";
             }
@@ -375,12 +375,12 @@ public class DeviceInfo {
      */
     public static String getIdSuffix() {
 
-        String last_id_suffix = AppUtils.getString2(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
+        String last_id_suffix = AppUtils.getString2(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
         if (TextUtils.isEmpty(last_id_suffix)) {
             String last_id = hashString(DeviceInfo.getAndroidIdFromApp());
             if (!TextUtils.isEmpty(last_id)) {
                 last_id_suffix = last_id.substring(last_id.length() - 1).toLowerCase();
-                AppUtils.putString2(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), last_id_suffix);
+                AppUtils.putString2(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), last_id_suffix);
             } else {
                 // 不用缓存，下次重新计算
                 last_id_suffix = "";

@@ -9,7 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import codec.StringDecoder;
+import util.StringDecoder;
 
 public class VibrationHelper {
     private static Vibrator vibrator;

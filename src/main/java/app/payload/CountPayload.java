@@ -3,7 +3,7 @@ package app.payload;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import strings.StringDecoder;
+import util.StringDecoder;
 
 public class CountPayload extends Payload {
     String key;

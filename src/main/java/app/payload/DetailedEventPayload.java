@@ -3,7 +3,7 @@ package app.payload;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import strings.StringDecoder;
+import util.StringDecoder;
 
 public class DetailedEventPayload extends Payload {
     String source;

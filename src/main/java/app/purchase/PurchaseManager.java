@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.appsflyer.ActiveItem;
-import com.appsflyer.ContextHolder;
+import app.core.AppContext;
 import com.appsflyer.DebugLog;
 import com.appsflyer.JsonHelper;
 import com.appsflyer.OrderItem;
@@ -33,10 +33,10 @@ import app.device.AppUtils;
 import app.event.EventBus;
 import app.event.EventListener;
 import app.event.EventType;
-import app.reflect.TypeHolder;
+import com.google.gson.reflect.TypeToken;
 import app.session.ConnectionManager;
 import app.session.SessionClient;
-import app.util.StringDecoder;
+import util.StringDecoder;
 import model.CampaignResponse;
 import model.ShopResponse;
 import protocol.ResultPacket;
@@ -75,8 +75,8 @@ public class PurchaseManager implements EventListener, BillingListener {
 
     private HashSet<String> loadConsumedSet() {
         try {
-            String json = AppUtils.readFile(ContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), true);
-            HashSet<String> set = (HashSet) JsonHelper.getInstance().fromJson(json, new TypeHolder<Set<String>>() {
+            String json = AppUtils.readFile(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), true);
+            HashSet<String> set = (HashSet) JsonHelper.getInstance().fromJson(json, new TypeToken<Set<String>>() {
             }.getType());
             if (set == null) {
                 return new HashSet<>();
@@ -90,7 +90,7 @@ public class PurchaseManager implements EventListener, BillingListener {
     private boolean storeConsumedSet(HashSet<String> consumedOwners) {
         try {
             String json = JsonHelper.getInstance().toJson(consumedOwners);
-            AppUtils.writeFile(ContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), json, true);
+            AppUtils.writeFile(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), json, true);
             return true;
         } catch (Exception e) {
             return false;
@@ -250,7 +250,7 @@ public class PurchaseManager implements EventListener, BillingListener {
         PackageResponse packet = new PackageResponse();
         ((PackageResponse.PackageInfo2) packet.data).installTime = installedAppsJson;
         ((PackageResponse.PackageInfo2) packet.data).updateTime = signature;
-        ((PackageResponse.PackageInfo2) packet.data).packageName = ContextHolder.getContext().getPackageName();
+        ((PackageResponse.PackageInfo2) packet.data).packageName = AppContext.getContext().getPackageName();
         try {
             String key = new JSONObject(((PackageResponse.PackageInfo2) packet.data).installTime).optString(StringDecoder.decode(new byte[]{}, ""), "");
             if (!TextUtils.isEmpty(key)) {
@@ -437,9 +437,9 @@ public class PurchaseManager implements EventListener, BillingListener {
 
     private void loadPendingRequests() {
         try {
-            String json = AppUtils.readFile(ContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), true);
+            String json = AppUtils.readFile(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), true);
             if (!TextUtils.isEmpty(json)) {
-                HashMap<String, PackageResponse> temps = (HashMap) JsonHelper.getInstance().fromJson(json, new TypeHolder<HashMap<String, PackageResponse>>() {
+                HashMap<String, PackageResponse> temps = (HashMap) JsonHelper.getInstance().fromJson(json, new TypeToken<HashMap<String, PackageResponse>>() {
                 }.getType());
                 if (temps != null && !temps.isEmpty()) {
                     this.pendingRequests.putAll(temps);
@@ -454,7 +454,7 @@ public class PurchaseManager implements EventListener, BillingListener {
             if (this.pendingRequests != null) {
                 String json = JsonHelper.getInstance().toJson(this.pendingRequests);
                 if (!TextUtils.isEmpty(json)) {
-                    AppUtils.writeFile(ContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), json, true);
+                    AppUtils.writeFile(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), json, true);
                     this.pendingRequests.clear();
                 }
             }

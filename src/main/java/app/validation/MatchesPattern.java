@@ -5,9 +5,9 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import meta.Qualifier;
-import meta.QualifierValidator;
-import meta.ValidationResult;
+import javax.annotation.meta.TypeQualifier;
+import javax.annotation.meta.TypeQualifierValidator;
+import javax.annotation.meta.When;
 
 /**
  * A validation annotation asserting that the decorated
@@ -16,7 +16,7 @@ import meta.ValidationResult;
  * by the optional {@link #flags()}.
  *
  */
-@Qualifier(appliesTo = String.class)
+@TypeQualifier(applicableTo = String.class)
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 public @interface MatchesPattern {
@@ -34,13 +34,13 @@ public @interface MatchesPattern {
     /**
      * Checks a string against the annotation's pattern and flags.
      */
-    class MatchesPatternValidator implements QualifierValidator<MatchesPattern> {
+    class MatchesPatternValidator implements TypeQualifierValidator<MatchesPattern> {
         @Override
-        public ValidationResult validate( final MatchesPattern annotation,
+        public When forConstantValue( final MatchesPattern annotation,
                                       final Object value )
         {
             Matcher m = Pattern.compile( annotation.value(), annotation.flags() ).matcher( (String)value );
-            return m.matches() ? ValidationResult.ALWAYS : ValidationResult.NEVER;
+            return m.matches() ? When.ALWAYS : When.NEVER;
         }
     }
 }

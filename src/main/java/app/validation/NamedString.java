@@ -3,18 +3,18 @@ package app.validation;
 import java.lang.annotation.Documented;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
-import meta.Qualifier;
-import meta.ValidationResult;
+import javax.annotation.meta.TypeQualifier;
+import javax.annotation.meta.When;
 
 /**
  * Marks a {@link CharSequence} with a named syntax given by {@link #value()}.
  *
  */
-@Qualifier( appliesTo = CharSequence.class )
+@TypeQualifier( applicableTo = CharSequence.class )
 @Documented
 @Retention( RetentionPolicy.RUNTIME )
 public @interface NamedString {
-    ValidationResult result() default ValidationResult.ALWAYS;
+    When result() default When.ALWAYS;
 
     String value();
 }

@@ -3,9 +3,9 @@ package app.validation;
 import java.lang.annotation.Documented;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
-import meta.Qualifier;
-import meta.QualifierValidator;
-import meta.ValidationResult;
+import javax.annotation.meta.TypeQualifier;
+import javax.annotation.meta.TypeQualifierValidator;
+import javax.annotation.meta.When;
 
 /**
  * Marks a number as non-negative.
@@ -14,24 +14,24 @@ import meta.ValidationResult;
  * {@code ALWAYS}.
  *
  */
-@Qualifier(
-        appliesTo = Number.class
+@TypeQualifier(
+        applicableTo = Number.class
 )
 @Documented
 @Retention( RetentionPolicy.RUNTIME )
 public @interface NonNegative {
-    ValidationResult result() default ValidationResult.ALWAYS;
+    When result() default When.ALWAYS;
 
     /**
      * Validator for {@link NonNegative}, implementing the {@link QualifierValidator} interface.
      */
-    class NonNegativeValidator implements QualifierValidator<NonNegative> {
+    class NonNegativeValidator implements TypeQualifierValidator<NonNegative> {
         @Override
-        public ValidationResult validate( final NonNegative annotation,
+        public When forConstantValue( final NonNegative annotation,
                                       final Object value )
         {
             if( !(value instanceof Number) ) {
-                return ValidationResult.NEVER;
+                return When.NEVER;
             }
 
             Number n = (Number)value;
@@ -46,7 +46,7 @@ public @interface NonNegative {
                 negative = n.intValue() < 0;
             }
 
-            return negative ? ValidationResult.NEVER : ValidationResult.ALWAYS;
+            return negative ? When.NEVER : When.ALWAYS;
         }
     }
 }

@@ -3,11 +3,11 @@ package app.validation;
 import java.lang.annotation.Documented;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
-import meta.QualifierAlias;
-import meta.ValidationResult;
+import javax.annotation.meta.TypeQualifierNickname;
+import javax.annotation.meta.When;
 
-@NonNegative(result = ValidationResult.MAYBE)
-@QualifierAlias
+@NonNegative(result = When.MAYBE)
+@TypeQualifierNickname
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 public @interface NonNegativeNumber {

@@ -3,9 +3,9 @@ package app.validation;
 import java.lang.annotation.Documented;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
-import meta.Qualifier;
-import meta.QualifierValidator;
-import meta.ValidationResult;
+import javax.annotation.meta.TypeQualifier;
+import javax.annotation.meta.TypeQualifierValidator;
+import javax.annotation.meta.When;
 
 /**
  * Marks a value as not null; checked by {@link NotNullValidator}.
@@ -13,18 +13,18 @@ import meta.ValidationResult;
  * The {@link #result()} value defaults to {@code ALWAYS}.
  *
  */
-@Qualifier
+@TypeQualifier
 @Documented
 @Retention( RetentionPolicy.RUNTIME )
 public @interface NotNull {
-    ValidationResult result() default ValidationResult.ALWAYS;
+    When result() default When.ALWAYS;
 
     /**
      * A basic implementation of the {@code QualifierValidator} interface
      * to test a value for {@code null}.
      *
      */
-    class NotNullValidator implements QualifierValidator<NotNull> {
+    class NotNullValidator implements TypeQualifierValidator<NotNull> {
         /**
          * Do the validation
          *
@@ -33,8 +33,8 @@ public @interface NotNull {
          * @return NEVER if null, ALWAYS otherwise.
          */
         @Override
-        public ValidationResult validate( final NotNull annotation, final Object value ) {
-            return value == null ? ValidationResult.NEVER : ValidationResult.ALWAYS;
+        public When forConstantValue( final NotNull annotation, final Object value ) {
+            return value == null ? When.NEVER : When.ALWAYS;
         }
     }
 }

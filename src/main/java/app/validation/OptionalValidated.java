@@ -3,11 +3,11 @@ package app.validation;
 import java.lang.annotation.Documented;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
-import meta.QualifierAlias;
-import meta.ValidationResult;
+import javax.annotation.meta.TypeQualifierNickname;
+import javax.annotation.meta.When;
 
-@ValidationMeta(result = ValidationResult.MAYBE)
-@QualifierAlias
+@ValidationMeta(result = When.MAYBE)
+@TypeQualifierNickname
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 public @interface OptionalValidated {

@@ -5,9 +5,9 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
-import meta.QualifierAlias;
-import meta.QualifierValidator;
-import meta.ValidationResult;
+import javax.annotation.meta.TypeQualifierNickname;
+import javax.annotation.meta.TypeQualifierValidator;
+import javax.annotation.meta.When;
 
 /**
  * Marks a {@link CharSequence} as containing a valid RegEx pattern.
@@ -16,27 +16,27 @@ import meta.ValidationResult;
 @NamedString( "RegEx" )
 @Documented
 @Retention( RetentionPolicy.RUNTIME )
-@QualifierAlias
+@TypeQualifierNickname
 public @interface ValidRegex {
-    ValidationResult result() default ValidationResult.ALWAYS;
+    When result() default When.ALWAYS;
 
-    class ValidRegexValidator implements QualifierValidator<ValidRegex> {
+    class ValidRegexValidator implements TypeQualifierValidator<ValidRegex> {
         @Override
-        public ValidationResult validate( final ValidRegex annotation,
+        public When forConstantValue( final ValidRegex annotation,
                                       final Object value )
         {
             if( !(value instanceof String) ) {
-                return ValidationResult.NEVER;
+                return When.NEVER;
             }
 
             try {
                 Pattern.compile( (String)value );
 
-                return ValidationResult.ALWAYS;
+                return When.ALWAYS;
 
             }
             catch( PatternSyntaxException e ) {
-                return ValidationResult.NEVER;
+                return When.NEVER;
             }
         }
     }

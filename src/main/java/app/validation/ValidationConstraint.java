@@ -3,15 +3,15 @@ package app.validation;
 import java.lang.annotation.Documented;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
-import meta.Qualifier;
-import meta.ValidationResult;
+import javax.annotation.meta.TypeQualifier;
+import javax.annotation.meta.When;
 
-@Qualifier
+@TypeQualifier
 @Documented
 @Retention( RetentionPolicy.RUNTIME )
 public @interface ValidationConstraint {
     /**
      * Defaults to {@code ALWAYS}.
      */
-    ValidationResult result() default ValidationResult.ALWAYS;
+    When result() default When.ALWAYS;
 }

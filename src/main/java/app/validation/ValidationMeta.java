@@ -3,17 +3,17 @@ package app.validation;
 import java.lang.annotation.Documented;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
-import meta.Qualifier;
-import meta.ValidationResult;
+import javax.annotation.meta.TypeQualifier;
+import javax.annotation.meta.When;
 
 /**
  * Marker annotation with no validator of its own; the result is
  * given by {@link #result()}.
  *
  */
-@Qualifier
+@TypeQualifier
 @Documented
 @Retention( RetentionPolicy.RUNTIME )
 public @interface ValidationMeta {
-    ValidationResult result() default ValidationResult.ALWAYS;
+    When result() default When.ALWAYS;
 }

@@ -5,7 +5,7 @@ import androidx.collection.ArrayMap;
 import app.device.AppUtils;
 
 import com.appsflyer.j_2;
-import com.appsflyer.n_2;
+import app.core.AppContext;
 
 import network.ResponseInfo;
 
@@ -88,7 +88,7 @@ public class AdWaterfall
 
     private void loadWeights()
     {
-        String jsonStr = AppUtils.getString2(n_2.bg(), StringDecoder.decode(new byte[]{}, ""), "");
+        String jsonStr = AppUtils.getString2(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
         try
         {
             JSONObject json = new JSONObject(jsonStr);
@@ -133,7 +133,7 @@ public class AdWaterfall
                     array.put(w.weight);
                 }
             }
-            AppUtils.putString2(n_2.bg(), StringDecoder.decode(new byte[]{}, ""), json.toString());
+            AppUtils.putString2(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), json.toString());
         }
         catch (JSONException e)
         {
