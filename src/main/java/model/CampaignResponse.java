@@ -34,11 +34,11 @@ public class CampaignResponse extends BasePacket<CampaignResponse.CampaignData> 
     public float ratio = 0f;
 
     @SerialName("")
-    public List<Campaign> rules;
+    public List<Campaign> campaigns;
 
     public void mergeFrom(CampaignSettings settings, JSONObject rawSettings) {
-      if (settings.rules != null) {
-        this.rules = settings.rules;
+      if (settings.campaigns != null) {
+        this.campaigns = settings.campaigns;
       }
 
       if (settings.maxCount != Integer.MIN_VALUE) {

@@ -17,14 +17,14 @@ public class ShopResponse extends BasePacket<CampaignResponse.CampaignData> {
 
   public class ShopInfo {
     @SerialName("")
-    public Map<String, Map<String, String>> tags = null;
+    public Map<String, Map<String, String>> groups = null;
 
     @SerialName("")
-    public ShopRating rating;
+    public ShopRating ratioConfig;
     @SerialName("")
     public Map<String, ShopStats> extras;
     @SerialName("")
-    public ShopItemList itemList;
+    public ShopItemList shopItemList;
   }
 
   public class ShopStats {
@@ -50,6 +50,6 @@ public class ShopResponse extends BasePacket<CampaignResponse.CampaignData> {
 
   public class ShopRating {
     @SerialName("")
-    public float score;
+    public float ratio;
   }
 }
