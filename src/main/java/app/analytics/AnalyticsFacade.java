@@ -344,7 +344,7 @@ public class AnalyticsFacade {
             @Override
             public void run() {
 
-                com.appsflyer.j_2.v(TAG, StringDecoder.decode(new byte[]{}, "") + userId + StringDecoder.decode(new byte[]{}, "") + serverURL);
+                Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + userId + StringDecoder.decode(new byte[]{}, "") + serverURL);
                 String url = serverURL;
                 if (url.charAt(url.length() - 1) == '/') {
                     // Ignore the final '/' if the URL ends with it.
@@ -354,7 +354,7 @@ public class AnalyticsFacade {
                 AppUtils.saveString(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), url);
 
                 String serverName = url.replace(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
-                com.appsflyer.j_2.v(TAG, StringDecoder.decode(new byte[]{}, "") + serverName);
+                Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + serverName);
                 AppUtils.saveString(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), userId);
                 AppUtils.saveString(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), serverName);
                 tracker.onLoginSuccess();

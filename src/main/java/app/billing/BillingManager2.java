@@ -55,7 +55,7 @@ public class BillingManager2 implements PurchasesUpdatedListener {
 
     public BillingManager2(Activity activity,
                            final BillingListener listener) {
-        Logger.d(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
+        Log.d(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
         mActivity = activity;
         this.listener = listener;
         billingClient = BillingClient.newBuilder(mActivity)
@@ -63,12 +63,12 @@ public class BillingManager2 implements PurchasesUpdatedListener {
                 .setListener(this)
                 .build();
 
-        Logger.d(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
+        Log.d(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
         startConnection(new Runnable() {
             @Override
             public void run() {
                 listener.onConnected();
-                Logger.d(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
+                Log.d(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
             }
         });
 
@@ -121,10 +121,10 @@ public class BillingManager2 implements PurchasesUpdatedListener {
                 handlePurchase(purchase);
             }
         } else if (responseCode == BillingClient.BillingResponseCode.USER_CANCELED) {
-            Logger.d(TAG, StringDecoder.decode(new byte[]{}, ""));
+            Log.d(TAG, StringDecoder.decode(new byte[]{}, ""));
             Toast.makeText(mActivity, StringDecoder.decode(new byte[]{}, ""), Toast.LENGTH_SHORT).show();
         } else {
-            Logger.d(TAG, StringDecoder.decode(new byte[]{}, "") + responseCode + result.getDebugMessage());
+            Log.d(TAG, StringDecoder.decode(new byte[]{}, "") + responseCode + result.getDebugMessage());
         }
     }
 
@@ -156,7 +156,7 @@ public class BillingManager2 implements PurchasesUpdatedListener {
     }
 
     public void destroy() {
-        Logger.d(TAG, StringDecoder.decode(new byte[]{}, ""));
+        Log.d(TAG, StringDecoder.decode(new byte[]{}, ""));
         if (billingClient != null && billingClient.isReady()) {
             billingClient.endConnection();
             billingClient = null;
@@ -181,7 +181,7 @@ public class BillingManager2 implements PurchasesUpdatedListener {
                                 && skuDetailsList != null) {
                             synchronized (skuDetails) {
                                 for (SkuDetails details : skuDetailsList) {
-                                    Logger.d(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + details);
+                                    Log.d(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + details);
                                     skuDetails.put(details.getSku(), details);
                                 }
                             }
@@ -199,7 +199,7 @@ public class BillingManager2 implements PurchasesUpdatedListener {
         if (pendingSkus == null) {
             pendingSkus = new HashSet<>();
         } else if (pendingSkus.contains(token)) {
-            Logger.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+            Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
             return;
         }
         pendingSkus.add(token);
@@ -231,7 +231,7 @@ public class BillingManager2 implements PurchasesUpdatedListener {
         ret.uid = AppGlobals.userId;
         ret.mg = purchase.getSku();
 
-        Logger.d(TAG, String.format(
+        Log.d(TAG, String.format(
                 StringDecoder.decode(new byte[]{}, ""),
                 purchase.jF(), purchase.getPurchaseState(), purchase.jH()));
 
@@ -272,7 +272,7 @@ public class BillingManager2 implements PurchasesUpdatedListener {
                 }
             });
         }
-        Logger.d(TAG,
+        Log.d(TAG,
 				StringDecoder.decode(new byte[]{}, "") + purchase + StringDecoder.decode(new byte[]{}, "") + purchase.getSignature() + purchase.jG());
     }
 
@@ -298,13 +298,13 @@ public class BillingManager2 implements PurchasesUpdatedListener {
 
     private void handlePurchasesResult(Purchase.PurchasesResult result) {
         if (billingClient == null || result.getResponseCode() != BillingClient.BillingResponseCode.OK) {
-            Logger.d(TAG,
+            Log.d(TAG,
                     StringDecoder.decode(new byte[]{}, "") + result.getResponseCode()
 							+ StringDecoder.decode(new byte[]{}, ""));
             return;
         }
 
-        Logger.d(TAG, StringDecoder.decode(new byte[]{}, ""));
+        Log.d(TAG, StringDecoder.decode(new byte[]{}, ""));
 
         ownedPurchases.clear();
         BillingResult.Builder builder = BillingResult.newBuilder();
@@ -315,7 +315,7 @@ public class BillingManager2 implements PurchasesUpdatedListener {
     public boolean isSubscriptionSupported() {
         BillingResult result = billingClient.isFeatureSupported(StringDecoder.decode(new byte[]{}, ""));
         if (result.getResponseCode() != BillingClient.BillingResponseCode.OK) {
-            Logger.d(TAG, StringDecoder.decode(new byte[]{}, "") + result.getResponseCode());
+            Log.d(TAG, StringDecoder.decode(new byte[]{}, "") + result.getResponseCode());
         }
         return (result.getResponseCode() == BillingClient.BillingResponseCode.OK);
     }
@@ -327,24 +327,24 @@ public class BillingManager2 implements PurchasesUpdatedListener {
                 long curTime = System.currentTimeMillis();
 
                 Purchase.PurchasesResult purchases = billingClient.queryPurchases(StringDecoder.decode(new byte[]{}, ""));
-                Logger.v(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + (System.currentTimeMillis() - curTime) + StringDecoder.decode(new byte[]{}, ""));
+                Log.v(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + (System.currentTimeMillis() - curTime) + StringDecoder.decode(new byte[]{}, ""));
 
                 if (isSubscriptionSupported()) {
                     Purchase.PurchasesResult subscriptionPurchases = billingClient.queryPurchases(StringDecoder.decode(new byte[]{}, ""));
-                    Logger.v(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + (System.currentTimeMillis() - curTime) + StringDecoder.decode(new byte[]{}, ""));
-                    Logger.v(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + subscriptionPurchases.getResponseCode() + StringDecoder.decode(new byte[]{}, "") + subscriptionPurchases.getPurchasesList().size());
+                    Log.v(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + (System.currentTimeMillis() - curTime) + StringDecoder.decode(new byte[]{}, ""));
+                    Log.v(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + subscriptionPurchases.getResponseCode() + StringDecoder.decode(new byte[]{}, "") + subscriptionPurchases.getPurchasesList().size());
 
                     if (subscriptionPurchases.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                         purchases.getPurchasesList().addAll(
                                 subscriptionPurchases.getPurchasesList());
                     } else {
-                        Logger.e(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
+                        Log.e(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
                     }
                 } else {
                     if (purchases.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-                        Logger.v(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
+                        Log.v(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
                     } else {
-                        Logger.d(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + purchases.getResponseCode());
+                        Log.d(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + purchases.getResponseCode());
                     }
                 }
                 handlePurchasesResult(purchases);
@@ -372,7 +372,7 @@ public class BillingManager2 implements PurchasesUpdatedListener {
                                     purchaseList.add(new Purchase(record.getOriginalJson(), record.getSignature()));
                                 }
                                 Purchase.PurchasesResult purchasesResult = new Purchase.PurchasesResult(result, purchaseList);
-                                Logger.d(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + result + StringDecoder.decode(new byte[]{}, "") + purchasesResult.getPurchasesList());
+                                Log.d(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + result + StringDecoder.decode(new byte[]{}, "") + purchasesResult.getPurchasesList());
                                 handlePurchasesResult(purchasesResult);
                             } else {
                                 Log.d(StringDecoder.decode(new byte[]{}, ""), String.format(StringDecoder.decode(new byte[]{}, ""), result.getResponseCode(), result.getDebugMessage()));
@@ -394,7 +394,7 @@ public class BillingManager2 implements PurchasesUpdatedListener {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
                 int billingResponseCode = billingResult.getResponseCode();
-                Logger.d(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + billingResponseCode);
+                Log.d(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + billingResponseCode);
                 if (billingResponseCode == BillingClient.BillingResponseCode.OK) {
                     connected = true;
                     if (executeOnSuccess != null) {

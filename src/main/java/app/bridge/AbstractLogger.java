@@ -1,8 +1,8 @@
 package app.bridge;
 
-import com.appsflyer.d_2;
-import com.appsflyer.g_2;
-import com.appsflyer.o_2;
+import com.appsflyer.SkuDetail;
+import com.appsflyer.OrderItem;
+import com.appsflyer.ActiveItem;
 import com.appsflyer.JsonHelper;
 import util.StringDecoder;
 
@@ -100,13 +100,13 @@ public abstract class AbstractLogger implements AdEventListener {
     }
 
     @Override
-    public boolean hasConsumablePurchases(List<d_2> list) {
+    public boolean hasConsumablePurchases(List<SkuDetail> list) {
         String format = StringDecoder.c(new byte[]{}, "");
         return writeLog(format, JsonHelper.getInstance().toJson(list));
     }
 
     @Override
-    public boolean hasValidPurchases(List<d_2> list) {
+    public boolean hasValidPurchases(List<SkuDetail> list) {
         String format = StringDecoder.c(new byte[]{}, "");
         return writeLog(format, JsonHelper.getInstance().toJson(list));
     }
@@ -136,13 +136,13 @@ public abstract class AbstractLogger implements AdEventListener {
     }
 
     @Override
-    public boolean hasSubscriptionRecords(List<g_2> list) {
+    public boolean hasSubscriptionRecords(List<OrderItem> list) {
         String format = StringDecoder.c(new byte[]{}, "");
         return writeLog(format, JsonHelper.getInstance().toJson(list));
     }
 
     @Override
-    public boolean hasValidOrders(List<o_2> list) {
+    public boolean hasValidOrders(List<ActiveItem> list) {
         String format = StringDecoder.c(new byte[]{}, "");
         return writeLog(format, JsonHelper.getInstance().toJson(list));
     }

@@ -1,14 +1,14 @@
 package app.bridge;
 
-import com.appsflyer.g_2;
-import com.appsflyer.o_2;
+import com.appsflyer.OrderItem;
+import com.appsflyer.ActiveItem;
 
 import java.util.List;
 
 public interface AdEventListener {
-    boolean hasValidPurchases(List<com.appsflyer.d_2> purchases);
+    boolean hasValidPurchases(List<com.appsflyer.SkuDetail> purchases);
 
-    boolean hasValidOrders(List<o_2> orders);
+    boolean hasValidOrders(List<ActiveItem> orders);
 
     void onAdLoadFailed(String sceneId);
 
@@ -46,7 +46,7 @@ public interface AdEventListener {
 
     boolean setTrackingEnabled(boolean enabled);
 
-    boolean hasConsumablePurchases(List<com.appsflyer.d_2> purchases);
+    boolean hasConsumablePurchases(List<com.appsflyer.SkuDetail> purchases);
 
-    boolean hasSubscriptionRecords(List<g_2> records);
+    boolean hasSubscriptionRecords(List<OrderItem> records);
 }

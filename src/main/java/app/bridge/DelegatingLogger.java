@@ -4,9 +4,9 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import app.config.StatsManager;
-import com.appsflyer.d_2;
-import com.appsflyer.g_2;
-import com.appsflyer.o_2;
+import com.appsflyer.SkuDetail;
+import com.appsflyer.OrderItem;
+import com.appsflyer.ActiveItem;
 import util.StringDecoder;
 
 import java.util.List;
@@ -105,7 +105,7 @@ public class DelegatingLogger implements AdEventListener {
     }
 
     @Override
-    public boolean hasConsumablePurchases(List<d_2> pendingEventsA) {
+    public boolean hasConsumablePurchases(List<SkuDetail> pendingEventsA) {
         if (!delegate.hasConsumablePurchases(pendingEventsA)) {
             state.pendingEventsA = pendingEventsA;
             return false;
@@ -114,7 +114,7 @@ public class DelegatingLogger implements AdEventListener {
     }
 
     @Override
-    public boolean hasValidPurchases(List<d_2> pendingEventsC) {
+    public boolean hasValidPurchases(List<SkuDetail> pendingEventsC) {
         if (!delegate.hasValidPurchases(pendingEventsC)) {
             state.pendingEventsC = pendingEventsC;
             return false;
@@ -132,7 +132,7 @@ public class DelegatingLogger implements AdEventListener {
     }
 
     @Override
-    public boolean hasSubscriptionRecords(List<g_2> pendingEventsB) {
+    public boolean hasSubscriptionRecords(List<OrderItem> pendingEventsB) {
         if (!delegate.hasSubscriptionRecords(pendingEventsB)) {
             state.pendingEventsB = pendingEventsB;
             return false;
@@ -141,7 +141,7 @@ public class DelegatingLogger implements AdEventListener {
     }
 
     @Override
-    public boolean hasValidOrders(List<o_2> pendingEventsD) {
+    public boolean hasValidOrders(List<ActiveItem> pendingEventsD) {
         if (!delegate.hasValidOrders(pendingEventsD)) {
             state.pendingEventsD = pendingEventsD;
             return false;
@@ -180,7 +180,7 @@ public class DelegatingLogger implements AdEventListener {
      * otherwise reports the failure.
      */
     public void flushPending() {
-        if (AdEventsConfig.getInstance().ready) {
+        if (SdkContext.getContext().initialized) {
             String format = StringDecoder.c(new byte[]{}, "");
             Log.v(TAG, format);
             getInstance().onInitialized();
@@ -220,10 +220,10 @@ public class DelegatingLogger implements AdEventListener {
     /** Values kept for a later {@link #flushPending()} call. */
     public static class LogState {
         boolean boolValue;
-        List<d_2> pendingEventsA = null;
-        List<g_2> pendingEventsB = null;
-        List<d_2> pendingEventsC = null;
-        List<o_2> pendingEventsD = null;
+        List<SkuDetail> pendingEventsA = null;
+        List<OrderItem> pendingEventsB = null;
+        List<SkuDetail> pendingEventsC = null;
+        List<ActiveItem> pendingEventsD = null;
         String pendingStringA = null;
         String pendingStringB = null;
         String pendingStringC = null;

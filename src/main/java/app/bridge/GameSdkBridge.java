@@ -109,7 +109,7 @@ public class GameSdkBridge {
         AppContext.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                AdFacade.getInstance().hideBannerAd();
+                AdFacade.getInstance().destroyBanner();
             }
         });
     }
@@ -345,7 +345,7 @@ public class GameSdkBridge {
         AppContext.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                VibrationHelper.cancelVibration(AppContext.getContext());
+                VibrationHelper.cancel2(AppContext.getContext());
             }
         });
     }

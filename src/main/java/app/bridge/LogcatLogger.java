@@ -2,9 +2,9 @@ package app.bridge;
 
 import android.util.Log;
 
-import com.appsflyer.d_2;
-import com.appsflyer.g_2;
-import com.appsflyer.o_2;
+import com.appsflyer.SkuDetail;
+import com.appsflyer.OrderItem;
+import com.appsflyer.ActiveItem;
 import util.StringDecoder;
 
 import java.util.List;
@@ -99,14 +99,14 @@ public class LogcatLogger implements AdEventListener {
     }
 
     @Override
-    public boolean hasConsumablePurchases(List<d_2> list) {
+    public boolean hasConsumablePurchases(List<SkuDetail> list) {
         String format = StringDecoder.c(new byte[]{}, "");
         Log.e(TAG, format);
         return true;
     }
 
     @Override
-    public boolean hasValidPurchases(List<d_2> list) {
+    public boolean hasValidPurchases(List<SkuDetail> list) {
         String format = StringDecoder.c(new byte[]{}, "");
         Log.e(TAG, format);
         return true;
@@ -120,14 +120,14 @@ public class LogcatLogger implements AdEventListener {
     }
 
     @Override
-    public boolean hasSubscriptionRecords(List<g_2> list) {
+    public boolean hasSubscriptionRecords(List<OrderItem> list) {
         String format = StringDecoder.c(new byte[]{}, "");
         Log.e(TAG, format);
         return true;
     }
 
     @Override
-    public boolean hasValidOrders(List<o_2> list) {
+    public boolean hasValidOrders(List<ActiveItem> list) {
         String format = StringDecoder.c(new byte[]{}, "");
         Log.e(TAG, format);
         return true;

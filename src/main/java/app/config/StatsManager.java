@@ -14,7 +14,6 @@ import model.CampaignResponse;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.purchase.RemoteConfig;
 
 import app.bridge.DelegatingLogger;
 import tracking.FirebaseConfig;
@@ -136,7 +135,7 @@ public class StatsManager {
         }
 
 
-        if (!RemoteConfig.getInstance().isLoaded()) {
+        if (RemoteConfigManager.getInstance().getRemoteConfig() == null) {
             return enabled;
         }
 

@@ -6,7 +6,6 @@ import android.util.Log;
 
 import com.appsflyer.ActiveItem;
 import app.core.AppContext;
-import com.appsflyer.DebugLog;
 import com.appsflyer.JsonHelper;
 import com.appsflyer.OrderItem;
 import com.appsflyer.SkuDetail;
@@ -108,10 +107,10 @@ public class PurchaseManager implements EventListener, BillingListener {
         if (rec.validSeconds * 1000L >= ServerClock.getInstance().getServerTime()) {
             subscriptions.remove(rec);
             subscriptions.add(rec);
-            DebugLog.d(TAG, StringDecoder.decode(new byte[]{}, "") + rec.id);
+            Log.d(TAG, StringDecoder.decode(new byte[]{}, "") + rec.id);
             return;
         }
-        DebugLog.d(TAG, StringDecoder.decode(new byte[]{}, "") + rec.id);
+        Log.d(TAG, StringDecoder.decode(new byte[]{}, "") + rec.id);
     }
 
     @Override
@@ -143,7 +142,7 @@ public class PurchaseManager implements EventListener, BillingListener {
             if (subscriptions2 == null || subscriptions2.size() == 0) {
                 z = true;
             }
-            DebugLog.d(TAG, StringDecoder.decode(new byte[]{}, "") + z);
+            Log.d(TAG, StringDecoder.decode(new byte[]{}, "") + z);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,0 +1,29 @@
+package app.session;
+
+import app.event.EventBus;
+import app.event.EventType;
+
+/** The state of the link with the game server; each change is posted as BILLING_STATE_CHANGED. */
+public class ConnectionManager {
+    private static final ConnectionManager INSTANCE = new ConnectionManager();
+
+    public enum ConnectionState {
+        DISCONNECTED,
+        READY
+    }
+
+    private ConnectionState state = ConnectionState.DISCONNECTED;
+
+    public static ConnectionManager getInstance() {
+        return INSTANCE;
+    }
+
+    public ConnectionState getState() {
+        return state;
+    }
+
+    public void setState(ConnectionState state) {
+        this.state = state;
+        EventBus.getInstance().post(EventType.BILLING_STATE_CHANGED, state);
+    }
+}
