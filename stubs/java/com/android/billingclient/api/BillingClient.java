@@ -168,6 +168,11 @@ public class BillingClient {
         new Handler(Looper.getMainLooper()).post(callback);
     }
 
+    public static final class SkuType {
+        public static final String INAPP = "inapp";
+        public static final String SUBS = "subs";
+    }
+
     public static final class BillingResponseCode {
         public static final int OK = 0;
         public static final int USER_CANCELED = 1;
