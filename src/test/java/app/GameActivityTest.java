@@ -1,8 +1,11 @@
 package app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -12,21 +15,30 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+
+import java.time.Duration;
+
+import ads.RewardedManager;
 import app.billing.Tracker;
+import app.bridge.DelegatingLogger;
 import app.bridge.GameSdkBridge;
 import app.config.RemoteConfigManager;
 import app.config.StatsManager;
 import app.config.UserInfoHolder;
+import app.purchase.PurchaseManager;
+import app.session.ConnectionManager;
 
+/** The app's start (jobs 1-3): GameActivity, then the game's init and login. */
 @RunWith(RobolectricTestRunner.class)
 public class GameActivityTest {
     private HttpServer server;
 
     @Before
     public void setUp() throws Exception {
-        ShadowLog.stream = System.out;
+        AppHarness.reset();
         server = AppHarness.startServer();
     }
 
@@ -36,15 +48,70 @@ public class GameActivityTest {
     }
 
     @Test
-    public void startsAndLogsIn() throws Exception {
-        Robolectric.buildActivity(GameActivity.class).setup();
+    public void startLoadsAdsAndConnectsBilling() throws Exception {
+        GameActivity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+        AppHarness.idleUntil(() -> RewardedManager.getInstance().hasRewardedVideo("start"));
+        assertTrue(GameSdkBridge.hasInterstitialAd("start"));
+        assertTrue(PurchaseManager.getInstance().isBillingInitSuccess());
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        assertEquals(2, content.getChildCount());
+    }
+
+    @Test
+    public void initFadesTheMaskOutAndFlushesTheLoggerState() throws Exception {
+        GameActivity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        AppHarness.Recorder recorder = new AppHarness.Recorder();
+        recorder.accept = false;
+        DelegatingLogger.getInstance().setDelegate(recorder);
+        DelegatingLogger.getInstance().isInterstitialReady("kept");
+        StatsManager.getInstance().setDeviceId("dev-1");
+        recorder.calls.clear();
+
         GameSdkBridge.init("");
-        GameSdkBridge.onLoginSuccess("player-1", AppHarness.url(server));
-        AppHarness.idleUntil(() -> UserInfoHolder.getInstance().getUserInfo() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, content.getChildCount());
+        assertEquals("initialized", recorder.calls.get(0));
+        assertTrue(recorder.calls.contains("tracking false"));
+        assertTrue(recorder.calls.contains("deviceId dev-1"));
+    }
+
+    @Test
+    public void flushBeforeInitReportsAFailureOnly() {
+        AppHarness.Recorder recorder = new AppHarness.Recorder();
+        DelegatingLogger.getInstance().setDelegate(recorder);
+        DelegatingLogger.getInstance().flushPending();
+        assertTrue(recorder.calls.isEmpty());
+    }
+
+    @Test
+    public void loginAppliesTheReplyThenQueriesTheShop() throws Exception {
+        Robolectric.buildActivity(GameActivity.class).setup();
+        AppHarness.Recorder recorder = new AppHarness.Recorder();
+        DelegatingLogger.getInstance().setDelegate(recorder);
+        GameSdkBridge.onLoginSuccess("player-1", AppHarness.url(server) + "/");
+        AppHarness.idleUntil(() -> recorder.calls.contains("consumables 2"));
+
         assertEquals("u10001", UserInfoHolder.getInstance().getUid());
+        assertEquals("p-5f2c9a71", UserInfoHolder.getInstance().getStoredId());
         assertEquals(30f, RemoteConfigManager.getInstance().getRatio(), 0f);
+        assertEquals(100f, StatsManager.getInstance().getSampleRate(), 0f);
+        assertEquals(3, StatsManager.getInstance().eventInfo.maxCount);
         assertTrue(StatsManager.getInstance().isEnabled());
-        AppHarness.idleUntil(() -> !Tracker.getPrice("coins_small").isEmpty());
+        assertNotNull(RemoteConfigManager.getInstance().getZipConfig());
+        assertEquals(ConnectionManager.ConnectionState.READY, ConnectionManager.getInstance().getState());
+        assertEquals("$0.99", Tracker.getPrice("coins_small"));
         assertEquals("USD", Tracker.getCurrency("coins_small"));
+        assertTrue(recorder.calls.contains("subscriptions 1"));
+        // Subscriptions synced before the details came: the campaign is a record to consume.
+        assertTrue(recorder.calls.contains("records vip_weekly GPA.1000-2000-3000"));
+    }
+
+    @Test
+    public void loginIsRefusedWithoutUserOrUrl() throws Exception {
+        Robolectric.buildActivity(GameActivity.class).setup();
+        GameSdkBridge.onLoginSuccess("player-1", "");
+        AppHarness.settle();
+        assertNull(UserInfoHolder.getInstance().getUserInfo());
     }
 }
