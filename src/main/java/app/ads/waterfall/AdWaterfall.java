@@ -4,7 +4,7 @@ import androidx.collection.ArrayMap;
 
 import app.device.AppUtils;
 
-import com.appsflyer.j_2;
+import android.util.Log;
 import app.core.AppContext;
 
 import network.ResponseInfo;
@@ -188,7 +188,7 @@ public class AdWaterfall
     public void onRequestSuccess(WaterfallRequest r, AdRequest request, ResponseInfo info)
     {
         if (currentRequest != r) return;
-        j_2.d(TAG, r.getName() + StringDecoder.decode(new byte[]{}, "") + r.selected.url);
+        Log.d(TAG, r.getName() + StringDecoder.decode(new byte[]{}, "") + r.selected.url);
         if (listener != null) listener.onAdLoaded(request, info);
     }
 
