@@ -1,0 +1,96 @@
+package app.bridge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Vibrator;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.AppHarness;
+import app.GameActivity;
+import app.config.UserInfoHolder;
+import util.StringDecoder;
+
+/** Device queries, vibration and sync with the server (jobs 11-13). */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceAndSyncTest {
+    private HttpServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        AppHarness.reset();
+        server = AppHarness.startServer();
+        Robolectric.buildActivity(GameActivity.class).setup();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    private void login() throws Exception {
+        GameSdkBridge.onLoginSuccess("player-1", AppHarness.url(server));
+        AppHarness.idleUntil(() -> UserInfoHolder.getInstance().getUserInfo() != null);
+    }
+
+    @Test
+    public void deviceQueries() throws Exception {
+        // The connectivity service is looked up by a hidden name, which finds none.
+        assertFalse(GameSdkBridge.isNetworkAvailable());
+        assertEquals("en", GameSdkBridge.countryLanguageCode());
+        assertEquals("US", GameSdkBridge.countryCode());
+        assertEquals("", GameSdkBridge.ipCountryCode());
+        login();
+        assertEquals("p-5f2c9a71", GameSdkBridge.ipCountryCode());
+        assertTrue(Math.abs(GameSdkBridge.serverTimeMillisLong() - System.currentTimeMillis()) < 5000);
+        assertEquals(GameSdkBridge.serverTimeMillisLong(), GameSdkBridge.serverTimeMillis(), 1e6f);
+    }
+
+    @Test
+    public void vibrationFindsNoVibratorByItsHiddenName() throws Exception {
+        GameSdkBridge.vibrateOneShot(100, 80);
+        GameSdkBridge.vibrateWaveform("{\"pattern\":[0,100,50,100]}", -1);
+        AppHarness.settle();
+        Vibrator vibrator = (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
+        assertFalse(shadowOf(vibrator).isVibrating());
+        GameSdkBridge.vibrateCancel();
+        AppHarness.settle();
+    }
+
+    @Test
+    public void eachSyncCallSendsItsPacket() throws Exception {
+        login();
+        JSONObject config = new JSONObject().put(StringDecoder.decode(new byte[]{87, 10, 95, 83, 103, 93, 80, 22}, ""),
+                new JSONArray().put(4).put(5));
+        GameSdkBridge.pMaxGetConfig(config.toString());
+        GameSdkBridge.pMaxCreate(2, "v", "s");
+        GameSdkBridge.stuffCreate(3, "stuff");
+        GameSdkBridge.clearPendingStuff();
+        GameSdkBridge.orderHistory("o-1");
+        GameSdkBridge.updateOrderState("t-1");
+        AppHarness.idleUntil(() -> AppHarness.echoesWith("") == 6);
+        assertEquals(1, AppHarness.echoesWith("\"ids\":[4,5]"));
+        assertEquals(1, AppHarness.echoesWith("\"level\":2"));
+        assertEquals(1, AppHarness.echoesWith("\"label\":\"stuff\",\"level\":0,\"id\":3"));
+        assertEquals(1, AppHarness.echoesWith("\"data\":{}"));
+        assertEquals(1, AppHarness.echoesWith("\"orderId\":\"o-1\""));
+        assertEquals(1, AppHarness.echoesWith("\"tags\":[\"t-1\"]"));
+        GameSdkBridge.pMaxGetConfig("{}");
+        AppHarness.settle();
+        assertEquals(6, AppHarness.echoesWith(""));
+    }
+}

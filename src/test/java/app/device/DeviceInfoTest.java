@@ -1,0 +1,78 @@
+package app.device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.provider.Settings;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.core.AppContext;
+import app.core.Prefs;
+
+/** Device and app info and prefs (job 17), with every hidden name reading as "". */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceInfoTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        AppContext.init(app);
+    }
+
+    @Test
+    public void deviceAndAppInfo() {
+        assertEquals("", DeviceInfo.getAndroidId(app));
+        assertEquals("robolectric", DeviceInfo.getModel());
+        assertEquals(-1, DeviceInfo.getNetworkType(app));
+        assertFalse(DeviceInfo.isNetworkConnected(app));
+        assertEquals(DeviceInfo.getUtdid(), DeviceInfo.getUtdid());
+        assertEquals(1, DeviceInfo.getAdIdentifiers().size());
+        assertEquals("app.game", AppInfo.getPackageName(app));
+        assertEquals("15", AppInfo.getSystemVersion());
+        assertEquals("en", AppInfo.getLanguage2());
+    }
+
+    @Test
+    public void hashesFallBackToTheBytesAndTheIdSuffixIsKept() {
+        // The digest algorithm is a hidden name: none is found, so the hash is the bytes in hex.
+        assertEquals("61622f", DeviceInfo.hashString("ab/"));
+        assertEquals("00ff", DeviceInfo.hashBytes(new byte[]{0, (byte) 0xff}));
+        Settings.Secure.putString(app.getContentResolver(), "", "abc");
+        assertEquals("3", DeviceInfo.getIdSuffix());
+        Settings.Secure.putString(app.getContentResolver(), "", "abd");
+        assertEquals("3", DeviceInfo.getIdSuffix());
+        assertTrue(DeviceInfo.isHexSuffix(""));
+        assertTrue(DeviceInfo.isHexSuffix("0f"));
+        assertFalse(DeviceInfo.isHexSuffix("0F"));
+        assertFalse(DeviceInfo.isHexSuffix("abc"));
+    }
+
+    @Test
+    public void typedPrefsAndJsonHelpers() throws Exception {
+        Prefs.putInt3(app, "n", 7);
+        Prefs.putFloat3(app, "f", 1.5f);
+        Prefs.putLong3(app, "l", 9L);
+        Prefs.putString3(app, "s", "x");
+        Prefs.putBoolean3(app, "b", true);
+        assertEquals(7, Prefs.getInt3(app, "n", 0));
+        assertEquals(1.5f, Prefs.getFloat3(app, "f", 0f), 0f);
+        assertEquals(9L, Prefs.getLong3(app, "l", 0L));
+        assertEquals("x", Prefs.getString3(app, "s", ""));
+        assertTrue(Prefs.getBoolean3(app, "b", false));
+        assertEquals("d", Prefs.getString3(null, "s", "d"));
+        JSONObject json = new JSONObject();
+        Prefs.putJsonInt(json, "i", 1);
+        Prefs.putJsonDouble(json, "d", Double.NaN);
+        Prefs.putJsonString(json, "s", "v");
+        assertEquals("{\"i\":1,\"s\":\"v\"}", json.toString());
+    }
+}
