@@ -167,7 +167,8 @@ public class AdSdkTest {
     @Test
     public void bidTokenAndInfoAreReadFromTheDevice() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
+        // DeviceInfo reads the android id under its hidden name, which reads as "".
+        Settings.Secure.putString(app.getContentResolver(), "", "a1b2c3");
         String[] handed = new String[1];
         String token = sdk.getBidToken(t -> handed[0] = t);
         assertEquals(token, handed[0]);

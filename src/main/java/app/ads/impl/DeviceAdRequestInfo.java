@@ -1,8 +1,6 @@
 package app.ads.impl;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
-import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
@@ -20,7 +18,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.ads.AdRequestInfo;
+import app.device.AppInfo;
 import app.device.AppUtils;
+import app.device.DeviceInfo;
 
 /** What an ad request tells of the device and the app, read from them when asked; the spot, if any, in its extras. */
 class DeviceAdRequestInfo implements AdRequestInfo {
@@ -71,7 +71,7 @@ class DeviceAdRequestInfo implements AdRequestInfo {
 
     @Override
     public String getLanguage() {
-        return Locale.getDefault().getLanguage();
+        return AppInfo.getLanguage2();
     }
 
     @Override
@@ -81,12 +81,12 @@ class DeviceAdRequestInfo implements AdRequestInfo {
 
     @Override
     public String getDeviceId() {
-        return orEmpty(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
+        return DeviceInfo.getAndroidId(context);
     }
 
     @Override
     public String getDeviceModel() {
-        return Build.MODEL;
+        return DeviceInfo.getModel();
     }
 
     @Override
@@ -110,7 +110,7 @@ class DeviceAdRequestInfo implements AdRequestInfo {
 
     @Override
     public String getBundleId() {
-        return context.getPackageName();
+        return AppInfo.getPackageName(context);
     }
 
     @Override
@@ -120,11 +120,7 @@ class DeviceAdRequestInfo implements AdRequestInfo {
 
     @Override
     public String getAppVersion() {
-        try {
-            return orEmpty(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName);
-        } catch (PackageManager.NameNotFoundException e) {
-            return "";
-        }
+        return orEmpty(AppInfo.getVersionName(context));
     }
 
     @Override
@@ -144,7 +140,7 @@ class DeviceAdRequestInfo implements AdRequestInfo {
 
     @Override
     public String getOsVersion() {
-        return Build.VERSION.RELEASE;
+        return AppInfo.getSystemVersion();
     }
 
     @Override
