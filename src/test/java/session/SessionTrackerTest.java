@@ -1,11 +1,13 @@
 package session;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,14 +20,23 @@ import java.time.Duration;
 
 import app.AppHarness;
 import app.GameActivity;
+import app.bridge.GameSdkBridge;
+import app.config.UserInfoHolder;
 
 /** Session tracking (job 15): activity start, resume, pause and stop drive begin, ping and end. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTrackerTest {
+    private HttpServer server;
 
     @Before
     public void setUp() throws Exception {
         AppHarness.reset();
+        server = AppHarness.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
     }
 
     private static int logged(String tag, String text) {
@@ -37,8 +48,10 @@ public class SessionTrackerTest {
     }
 
     @Test
-    public void pingsEndsAndBeginsAgain() {
+    public void pingsEndsAndBeginsAgain() throws Exception {
         ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class).setup();
+        GameSdkBridge.onLoginSuccess("player-1", AppHarness.url(server));
+        AppHarness.idleUntil(() -> UserInfoHolder.getInstance().getUserInfo() != null);
         int values = logged("MobclickAgent", "value");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         assertEquals(values + 1, logged("MobclickAgent", "value"));
@@ -49,8 +62,11 @@ public class SessionTrackerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         assertEquals(values + 3, logged("MobclickAgent", "value"));
 
-        assertEquals(0, logged("TrackerCore", "session started"));
+        // An event queued between sessions waits until the next session begins.
+        GameSdkBridge.logEventStatus("level", "waiting");
+        AppHarness.settle();
+        assertEquals(0, AppHarness.echoesWith("\"waiting\""));
         controller.start().resume();
-        assertTrue(logged("TrackerCore", "session started") == 1);
+        AppHarness.idleUntil(() -> AppHarness.echoesWith("\"waiting\"") == 1);
     }
 }

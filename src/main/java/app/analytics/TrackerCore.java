@@ -1,7 +1,5 @@
 package app.analytics;
 
-import android.util.Log;
-
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
@@ -17,8 +15,6 @@ import util.StringDecoder;
 
 /** Queues the game's events as packets for the game server and sends them through SessionClient. */
 class TrackerCore {
-    private static final String TAG = "TrackerCore";
-
     private final List<BasePacket<JsonElement>> queue = new ArrayList<>();
     private boolean trackingEnabled = true;
 
@@ -55,8 +51,9 @@ class TrackerCore {
         trackingEnabled = enabled;
     }
 
+    /** A new session begins: sends what waits. */
     void startSession() {
-        Log.v(TAG, "session started, " + queue.size() + " events queued");
+        flush();
     }
 
     void onPause() {
