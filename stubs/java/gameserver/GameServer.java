@@ -20,8 +20,8 @@ import java.time.format.DateTimeFormatter;
  * Stand-in for the game's server: HTTP on 127.0.0.1, the port from the first argument (0 picks a
  * free one); prints the URL it serves, then each packet it gets.
  * POST /login (a ConfigResponse packet) answers {"type":"S2C_reg_login","body":...} with the login
- * data file (stubs/data/login.json under the working directory, or the file that the system
- * property gameserver.login names); any other POST answers {"type":"S2C_echo","body":<the packet>}.
+ * data file (stubs/data/login.json under the working directory); any other POST answers
+ * {"type":"S2C_echo","body":<the packet>}.
  * Every reply carries a Date header.
  */
 public class GameServer {
@@ -45,13 +45,9 @@ public class GameServer {
         int status = 200;
         JsonObject reply = new JsonObject();
         try {
-            if (!"POST".equals(exchange.getRequestMethod())) {
-                status = 405;
-                reply.addProperty("error", "POST only");
-            } else if (path.equals("/login")) {
-                String file = System.getProperty("gameserver.login", "stubs/data/login.json");
+            if (path.equals("/login")) {
                 reply.addProperty("type", "S2C_reg_login");
-                reply.add("body", JsonParser.parseString(Files.readString(Paths.get(file))));
+                reply.add("body", JsonParser.parseString(Files.readString(Paths.get("stubs/data/login.json"))));
             } else {
                 reply.addProperty("type", "S2C_echo");
                 reply.add("body", JsonParser.parseString(packet));

@@ -2,14 +2,13 @@ package network;
 
 import android.os.Handler;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import app.core.AppContext;
+import app.device.AppUtils;
 
 /** One HTTP GET, made off the main thread; its state and callbacks are on the main thread. */
 public class NetworkRequest {
@@ -27,7 +26,12 @@ public class NetworkRequest {
     /** Starts the request. */
     public NetworkRequest(final String url, RequestListener listener) {
         this.listener = listener;
-        Thread thread = new Thread(() -> fetch(url));
+        Thread thread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                fetch(url);
+            }
+        });
         thread.setDaemon(true);
         thread.start();
     }
@@ -37,36 +41,44 @@ public class NetworkRequest {
             connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(TIMEOUT_MS);
             connection.setReadTimeout(TIMEOUT_MS);
-            int status = connection.getResponseCode();
+            final int status = connection.getResponseCode();
             InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
-            ResponseInfo info = new ResponseInfo(status, read(in));
+            final ResponseInfo info = new ResponseInfo(status, AppUtils.readText(in));
             if (status / 100 == 2) {
-                post(RequestState.COMPLETED, () -> listener.onSuccess(this, info));
+                post(RequestState.COMPLETED, new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onSuccess(NetworkRequest.this, info);
+                    }
+                });
             } else {
-                post(RequestState.FAILED, () -> listener.onError(this, status, info.body));
+                post(RequestState.FAILED, new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onError(NetworkRequest.this, status, info.body);
+                    }
+                });
             }
-        } catch (IOException e) {
-            post(RequestState.FAILED, () -> listener.onFailure(this, e, null));
+        } catch (final IOException e) {
+            post(RequestState.FAILED, new Runnable() {
+                @Override
+                public void run() {
+                    listener.onFailure(NetworkRequest.this, e, null);
+                }
+            });
         } finally {
             if (connection != null) connection.disconnect();
         }
     }
 
-    private static String read(InputStream in) throws IOException {
-        if (in == null) return "";
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        try (InputStream input = in) {
-            for (int n; (n = input.read(buffer)) > 0; ) out.write(buffer, 0, n);
-        }
-        return out.toString(StandardCharsets.UTF_8.name());
-    }
-
-    private void post(RequestState result, Runnable callback) {
-        handler.post(() -> {
-            if (cancelled) return;
-            state = result;
-            callback.run();
+    private void post(final RequestState result, final Runnable callback) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (cancelled) return;
+                state = result;
+                callback.run();
+            }
         });
     }
 

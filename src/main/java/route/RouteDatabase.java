@@ -7,13 +7,13 @@ import okhttp3.Route;
 
 /** Remembers the routes that failed, so that a selector tries them last. */
 public final class RouteDatabase {
-    private final Set<Route> failedRoutes = new LinkedHashSet<>();
+  private final Set<Route> failedRoutes = new LinkedHashSet<>();
 
-    public synchronized void failed(Route failedRoute) {
-        failedRoutes.add(failedRoute);
-    }
+  public synchronized void failed(Route failedRoute) {
+    failedRoutes.add(failedRoute);
+  }
 
-    public synchronized boolean shouldPostpone(Route route) {
-        return failedRoutes.contains(route);
-    }
+  public synchronized boolean shouldPostpone(Route route) {
+    return failedRoutes.contains(route);
+  }
 }

@@ -24,6 +24,7 @@ import app.bridge.SdkContext;
 import app.config.RemoteConfigManager;
 import app.config.StatsManager;
 import app.config.UserInfoHolder;
+import app.core.Prefs;
 import app.event.EventBus;
 import app.event.EventType;
 import app.purchase.PurchaseManager;
@@ -46,6 +47,7 @@ public final class AppHarness {
     /** Puts the app's singletons back as a fresh process has them. */
     public static void reset() throws Exception {
         setStatic(AnalyticsFacade.class, "tracker", null);
+        setStatic(Prefs.class, "sharedPrefs", null);
         setStatic(SessionTracker.class, "isInit", false);
         setStatic(PurchaseManager.class, "instance", null);
         setStatic(BannerManager.class, "bannerAd", null);
@@ -138,6 +140,8 @@ public final class AppHarness {
         public boolean accept = true;
 
         @Override public void onInitialized() { calls.add("initialized"); }
+        @Override public void onAdLoadFailed(String s) { calls.add("load failed"); }
+        @Override public boolean isInterstitialReady(String p) { calls.add("interstitial ready " + p); return accept; }
         @Override public boolean setTrackingEnabled(boolean enabled) { calls.add("tracking " + enabled); return accept; }
         @Override public boolean isAdReady(String id) { calls.add("deviceId " + id); return accept; }
         @Override public void onAdShown(String p) { calls.add("rewarded shown " + p); }

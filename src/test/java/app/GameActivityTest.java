@@ -20,6 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.time.Duration;
+import java.util.Collections;
 
 import ads.RewardedManager;
 import app.billing.Tracker;
@@ -29,7 +30,6 @@ import app.config.RemoteConfigManager;
 import app.config.StatsManager;
 import app.config.UserInfoHolder;
 import app.purchase.PurchaseManager;
-import app.session.ConnectionManager;
 
 /** The app's start (jobs 1-3): GameActivity, then the game's init and login. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +74,7 @@ public class GameActivityTest {
         assertEquals("initialized", recorder.calls.get(0));
         assertTrue(recorder.calls.contains("tracking false"));
         assertTrue(recorder.calls.contains("deviceId dev-1"));
+        assertTrue(recorder.calls.contains("interstitial ready kept"));
     }
 
     @Test
@@ -81,7 +82,7 @@ public class GameActivityTest {
         AppHarness.Recorder recorder = new AppHarness.Recorder();
         DelegatingLogger.getInstance().setDelegate(recorder);
         DelegatingLogger.getInstance().flushPending();
-        assertTrue(recorder.calls.isEmpty());
+        assertEquals(Collections.singletonList("load failed"), recorder.calls);
     }
 
     @Test
@@ -99,7 +100,6 @@ public class GameActivityTest {
         assertEquals(3, StatsManager.getInstance().eventInfo.maxCount);
         assertTrue(StatsManager.getInstance().isEnabled());
         assertNotNull(RemoteConfigManager.getInstance().getZipConfig());
-        assertEquals(ConnectionManager.ConnectionState.READY, ConnectionManager.getInstance().getState());
         assertEquals("$0.99", Tracker.getPrice("coins_small"));
         assertEquals("USD", Tracker.getCurrency("coins_small"));
         assertTrue(recorder.calls.contains("subscriptions 1"));

@@ -36,7 +36,7 @@ public class AppContext{
     }
 
     public static Handler getHandler(){
-        if (handler == null || handler.getLooper() != Looper.getMainLooper()) {
+        if (handler == null) {
             handler = new Handler(Looper.getMainLooper());
         }
         return handler;

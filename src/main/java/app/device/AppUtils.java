@@ -104,15 +104,23 @@ public class AppUtils {
     public static String readFile(Context context, String name, boolean persistent) {
         File f = file(context, name, persistent);
         if (!f.isFile()) return "";
-        try (InputStream in = new FileInputStream(f)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        try {
+            return readText(new FileInputStream(f));
         } catch (IOException e) {
             return "";
         }
+    }
+
+    /** Reads the stream to its end as UTF-8 text and closes it; "" when there is no stream. */
+    public static String readText(InputStream in) throws IOException {
+        if (in == null) return "";
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        try (InputStream input = in) {
+            int n;
+            while ((n = input.read(buf)) > 0) out.write(buf, 0, n);
+        }
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 
     public static void writeFile(Context context, String name, String text, boolean persistent) {

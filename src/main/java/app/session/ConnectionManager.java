@@ -12,18 +12,11 @@ public class ConnectionManager {
         READY
     }
 
-    private ConnectionState state = ConnectionState.DISCONNECTED;
-
     public static ConnectionManager getInstance() {
         return INSTANCE;
     }
 
-    public ConnectionState getState() {
-        return state;
-    }
-
     public void setState(ConnectionState state) {
-        this.state = state;
         EventBus.getInstance().post(EventType.BILLING_STATE_CHANGED, state);
     }
 }

@@ -8,9 +8,7 @@ import com.appsflyer.JsonHelper;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -24,6 +22,7 @@ import app.config.StatsManager;
 import app.config.UserInfoHolder;
 import app.core.AppContext;
 import app.device.AppInfo;
+import app.device.AppUtils;
 import app.device.DeviceInfo;
 import app.event.EventBus;
 import app.event.EventType;
@@ -111,10 +110,7 @@ public class SessionClient {
                 Log.e(TAG, "HTTP " + code + " from " + url);
                 return;
             }
-            final String reply;
-            try (InputStream in = conn.getInputStream()) {
-                reply = read(in);
-            }
+            final String reply = AppUtils.readText(conn.getInputStream());
             AppContext.getHandler().post(new Runnable() {
                 @Override
                 public void run() {
@@ -124,16 +120,6 @@ public class SessionClient {
         } catch (IOException e) {
             Log.e(TAG, "POST to " + url + " failed: " + e);
         }
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            out.write(buf, 0, n);
-        }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 
     private void onReply(String reply) {

@@ -23,7 +23,7 @@ public @interface NonNegative {
     When result() default When.ALWAYS;
 
     /**
-     * Validator for {@link NonNegative}, implementing the {@link QualifierValidator} interface.
+     * Validator for {@link NonNegative}, implementing the {@link TypeQualifierValidator} interface.
      */
     class NonNegativeValidator implements TypeQualifierValidator<NonNegative> {
         @Override

@@ -20,7 +20,7 @@ public @interface NotNull {
     When result() default When.ALWAYS;
 
     /**
-     * A basic implementation of the {@code QualifierValidator} interface
+     * A basic implementation of the {@code TypeQualifierValidator} interface
      * to test a value for {@code null}.
      *
      */

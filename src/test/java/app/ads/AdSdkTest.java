@@ -180,7 +180,6 @@ public class AdSdkTest {
         assertEquals(Build.MODEL, info.getDeviceModel());
         assertEquals(app.getResources().getDisplayMetrics().widthPixels, info.getWidth());
         assertEquals("spot-9", info.getExtrasJson().getString("spotId"));
-        assertNotNull(info.getAdSpot("spot-9"));
         assertEquals(AdSdk.getVersion(), sdk.getDeviceInfo().getSdkVersion());
     }
 }

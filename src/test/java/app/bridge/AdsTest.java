@@ -148,7 +148,6 @@ public class AdsTest {
     public void debuggerAndGameLogs() {
         GameSdkBridge.showMediationDebugger();
         GameSdkBridge.gameLog("hello from the game");
-        GameSdkBridge.setLogDebug(true);
         assertTrue(ShadowLog.getLogsForTag("AppLovinSdk").get(1).msg.contains("mediation debugger"));
         boolean logged = false;
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {

@@ -20,6 +20,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.InetAddress;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+
 import app.AppHarness;
 import app.GameActivity;
 import app.config.UserInfoHolder;
@@ -54,6 +62,17 @@ public class DeviceAndSyncTest {
         assertEquals("en", GameSdkBridge.countryLanguageCode());
         assertEquals("US", GameSdkBridge.countryCode());
         assertEquals("", GameSdkBridge.ipCountryCode());
+
+        // A server whose clock runs an hour ahead of the device's: the server time follows its Date.
+        MockWebServer ahead = new MockWebServer();
+        ahead.enqueue(new MockResponse().setBody("{\"type\":\"S2C_echo\",\"body\":{}}").setHeader("Date",
+                DateTimeFormatter.RFC_1123_DATE_TIME.format(ZonedDateTime.now(ZoneOffset.UTC).plusHours(1))));
+        ahead.start(InetAddress.getLoopbackAddress(), 0);
+        GameSdkBridge.onLoginSuccess("player-1", "http://127.0.0.1:" + ahead.getPort());
+        AppHarness.idleUntil(() ->
+                Math.abs(GameSdkBridge.serverTimeMillisLong() - System.currentTimeMillis() - 3600000) < 5000);
+        ahead.shutdown();
+
         login();
         assertEquals("p-5f2c9a71", GameSdkBridge.ipCountryCode());
         assertTrue(Math.abs(GameSdkBridge.serverTimeMillisLong() - System.currentTimeMillis()) < 5000);

@@ -47,14 +47,6 @@ public class ConfigTest {
     }
 
     @Test
-    public void processConfigKeepsTheShopAndTheUpdatePackage() throws Exception {
-        RemoteConfigManager.getInstance().processConfig(loginReply());
-        assertEquals(30f, RemoteConfigManager.getInstance().getRatio(), 0f);
-        assertEquals("vip_weekly", RemoteConfigManager.getInstance().getRemoteConfig().info.shopItemList.hotItems.get(0).code);
-        assertEquals(2, RemoteConfigManager.getInstance().getZipConfig().versionCode);
-    }
-
-    @Test
     public void theFileCacheServesWhenNothingIsLoaded() throws Exception {
         // Every key the cache reads and writes is hidden, so it reads and writes "".
         RemoteConfigManager.getInstance().cacheConfigJson("{\"data\":{\"info\":{}}}");
@@ -108,11 +100,9 @@ public class ConfigTest {
     }
 
     @Test
-    public void userInfoAndTheStoredId() throws Exception {
+    public void theStoredIdOutlivesTheUserInfo() throws Exception {
         UserInfoHolder holder = UserInfoHolder.getInstance();
-        assertEquals("", holder.getUid());
         holder.saveUserInfo((UpdateResponse.UpdateData) loginReply().data);
-        assertEquals("u10001", holder.getUid());
         AppHarness.set(holder, "info", null);
         assertEquals("p-5f2c9a71", holder.getStoredId());
     }

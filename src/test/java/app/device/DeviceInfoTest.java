@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.AppHarness;
 import app.core.AppContext;
 import app.core.Prefs;
 
@@ -23,7 +24,8 @@ public class DeviceInfoTest {
     private Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        AppHarness.reset();
         app = RuntimeEnvironment.getApplication();
         AppContext.init(app);
     }
@@ -37,6 +39,8 @@ public class DeviceInfoTest {
         assertEquals(DeviceInfo.getUtdid(), DeviceInfo.getUtdid());
         assertEquals(1, DeviceInfo.getAdIdentifiers().size());
         assertEquals("app.game", AppInfo.getPackageName(app));
+        assertEquals("1.0", AppInfo.getVersionName(app));
+        assertEquals(1, AppInfo.getVersionCode(app));
         assertEquals("15", AppInfo.getSystemVersion());
         assertEquals("en", AppInfo.getLanguage2());
     }

@@ -60,11 +60,16 @@ abstract class ServedAd<A extends BaseAd> implements BaseAd {
     }
 
     /** A view holding the ad's body; a click on it goes to onClick. It makes no sound while muted. */
-    View bodyView(Context context, Runnable onClick) {
+    View bodyView(Context context, final Runnable onClick) {
         TextView text = new TextView(context);
         text.setText(body);
         text.setSoundEffectsEnabled(!AdSdk.INSTANCE.isMuted());
-        text.setOnClickListener(v -> onClick.run());
+        text.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onClick.run();
+            }
+        });
         return text;
     }
 

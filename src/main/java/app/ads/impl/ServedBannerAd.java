@@ -15,10 +15,15 @@ class ServedBannerAd extends ServedAd<BannerAd> implements BannerAd {
     }
 
     @Override
-    public void show(ViewGroup parent, BannerListener listener) {
+    public void show(ViewGroup parent, final BannerListener listener) {
         if (!isReady()) return;
         shown = true;
-        view = bodyView(parent.getContext(), listener::onClick);
+        view = bodyView(parent.getContext(), new Runnable() {
+            @Override
+            public void run() {
+                listener.onClick();
+            }
+        });
         parent.addView(view, new ViewGroup.LayoutParams(getAdWidth(), getAdHeight()));
         listener.onImpression();
         listener.onResize(getAdWidth(), getAdHeight());

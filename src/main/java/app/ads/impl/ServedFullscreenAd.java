@@ -2,6 +2,7 @@ package app.ads.impl;
 
 import android.app.Activity;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -22,20 +23,28 @@ abstract class ServedFullscreenAd<L extends FullscreenAdListener, A extends Base
         return hasAd();
     }
 
-    public void show(Activity activity, L listener) {
+    public void show(Activity activity, final L listener) {
         if (!isAvailable()) {
             listener.onError(AdErrorType.EXPIRED_AD_ERROR);
             return;
         }
         shown = true;
         FrameLayout frame = new FrameLayout(activity);
-        frame.addView(bodyView(activity, listener::onClick), new FrameLayout.LayoutParams(
+        frame.addView(bodyView(activity, new Runnable() {
+            @Override
+            public void run() {
+                listener.onClick();
+            }
+        }), new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         ImageButton close = new ImageButton(activity);
         close.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
-        close.setOnClickListener(v -> {
-            removeView();
-            onClosed(listener);
+        close.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                removeView();
+                onClosed(listener);
+            }
         });
         frame.addView(close, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));

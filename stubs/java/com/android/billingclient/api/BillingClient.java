@@ -19,10 +19,9 @@ import java.util.List;
 
 /**
  * Stand-in for Play Billing's client. It answers unpaid: connecting is OK; product details come
- * from the catalog file (stubs/data/billing-catalog.json under the working directory, or the file
- * that the system property billing.catalog names); a purchase flow ends USER_CANCELED; it holds a
- * purchase only when a test's own call hands one over (holdPurchase), and then consumes or
- * acknowledges it. Callbacks run on the main thread.
+ * from the catalog file (stubs/data/billing-catalog.json under the working directory); a purchase
+ * flow ends USER_CANCELED; it holds a purchase only when a test's own call hands one over
+ * (holdPurchase), and then consumes or acknowledges it. Callbacks run on the main thread.
  */
 public class BillingClient {
     private static final String TAG = "BillingClient";
@@ -121,7 +120,7 @@ public class BillingClient {
     }
 
     private static List<SkuDetails> catalog() {
-        String path = System.getProperty("billing.catalog", "stubs/data/billing-catalog.json");
+        String path = "stubs/data/billing-catalog.json";
         try {
             JSONArray entries = new JSONArray(new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8));
             List<SkuDetails> list = new ArrayList<>();
