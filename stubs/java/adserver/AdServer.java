@@ -1,6 +1,6 @@
 // Stand-in for the ad server that the Fyber ad wrapper (app.ads) loads its ads from.
 // HTTP on 127.0.0.1: GET <url>?spot=<id> answers 200 with a small ad body, 404 for a spot it was
-// told to refuse, 400 without a spot. Run: java -cp target/classes adserver.AdServer <port> [refused spot...]
+// told to refuse. Run: java -cp target/classes adserver.AdServer <port> [refused spot...]
 package adserver;
 
 import com.sun.net.httpserver.HttpServer;
@@ -26,10 +26,7 @@ public class AdServer {
             String spot = spotOf(exchange.getRequestURI().getRawQuery());
             int status;
             String body;
-            if (spot == null || spot.isEmpty()) {
-                status = 400;
-                body = "no spot asked for";
-            } else if (refusedSpots.contains(spot)) {
+            if (refusedSpots.contains(spot)) {
                 status = 404;
                 body = "no ad for spot " + spot;
             } else {

@@ -12,9 +12,6 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.ZoneOffset;
-import java.time.ZonedDateTime;
-import java.time.format.DateTimeFormatter;
 
 /**
  * Stand-in for the game's server: HTTP on 127.0.0.1, the port from the first argument (0 picks a
@@ -22,7 +19,7 @@ import java.time.format.DateTimeFormatter;
  * POST /login (a ConfigResponse packet) answers {"type":"S2C_reg_login","body":...} with the login
  * data file (stubs/data/login.json under the working directory); any other POST answers
  * {"type":"S2C_echo","body":<the packet>}.
- * Every reply carries a Date header.
+ * Every reply carries the Date header that the JDK's HTTP server gives it.
  */
 public class GameServer {
 
@@ -58,7 +55,6 @@ public class GameServer {
             reply.addProperty("error", e.getMessage());
         }
         byte[] bytes = reply.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Date", DateTimeFormatter.RFC_1123_DATE_TIME.format(ZonedDateTime.now(ZoneOffset.UTC)));
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {

@@ -43,7 +43,7 @@ public class NetworkRequest {
             connection.setReadTimeout(TIMEOUT_MS);
             final int status = connection.getResponseCode();
             InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
-            final ResponseInfo info = new ResponseInfo(status, AppUtils.readText(in));
+            final ResponseInfo info = new ResponseInfo(AppUtils.readText(in));
             if (status / 100 == 2) {
                 post(RequestState.COMPLETED, new Runnable() {
                     @Override

@@ -1,13 +1,11 @@
 package network;
 
-/** A server's answer: its HTTP status and body. */
+/** A server's answer: its body. */
 public class ResponseInfo {
 
-    public final int status;
     public final String body;
 
-    public ResponseInfo(int status, String body) {
-        this.status = status;
+    public ResponseInfo(String body) {
         this.body = body;
     }
 }
