@@ -91,7 +91,7 @@ public class AdFacade {
 
                     @Override
                     public void onAdClicked(String placement) {
-                        DelegatingLogger.getInstance().onAdDismissed(placement);
+                        DelegatingLogger.getInstance().onRewardedVideoAdClicked(placement);
                     }
 
                     @Override
@@ -101,7 +101,7 @@ public class AdFacade {
 
                     @Override
                     public void onAdRewarded(String placement) {
-                        DelegatingLogger.getInstance().onAdFailedToShow(placement);
+                        DelegatingLogger.getInstance().onRewardedVideoAdRewarded(placement);
                     }
                 })
                 .load(activity);
@@ -119,12 +119,12 @@ public class AdFacade {
 
                     @Override
                     public void onAdDisplayed(String placement) {
-                        DelegatingLogger.getInstance().onAdRewarded(placement);
+                        DelegatingLogger.getInstance().onInterstitialAdShown(placement);
                     }
 
                     @Override
                     public void onAdHidden(String placement) {
-                        DelegatingLogger.getInstance().onRewardedVideoAdOpened(placement);
+                        DelegatingLogger.getInstance().onInterstitialAdClosed(placement);
                     }
 
                     @Override
@@ -155,17 +155,17 @@ public class AdFacade {
 
                     @Override
                     public void onAdDisplayed(String placement) {
-                        DelegatingLogger.getInstance().onInterstitialAdLoaded(placement);
-                    }
-
-                    @Override
-                    public void onAdHidden(String placement) {
                         DelegatingLogger.getInstance().onBannerAdShown(placement);
                     }
 
                     @Override
+                    public void onAdHidden(String placement) {
+                        DelegatingLogger.getInstance().onBannerAdClosed(placement);
+                    }
+
+                    @Override
                     public void onAdClicked(String placement) {
-                        DelegatingLogger.getInstance().onInterstitialAdFailed(placement);
+                        DelegatingLogger.getInstance().onBannerAdClicked(placement);
                     }
 
                     @Override

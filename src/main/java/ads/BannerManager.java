@@ -42,7 +42,8 @@ public class BannerManager {
     public void init(Activity activity, ViewGroup container) {
         this.activity = activity;
         this.container = container;
-        loadAd();
+        // A banner left from an earlier activity goes; a new one loads for this one.
+        destroyBanner();
         width = activity.getResources().getDisplayMetrics().widthPixels;
         // Banner keeps a 6.4:1 aspect ratio across the full screen width.
         height = (int) (width / 6.4f);
@@ -167,6 +168,8 @@ public class BannerManager {
     public void destroyBanner() {
         if (bannerAd != null) {
             bannerAd.recycle();
+            bannerAd.clean();
+            bannerAd = null;
         }
         if (isAvailable()) {
             loadAd();

@@ -148,13 +148,13 @@ public class RewardedManager {
     }
 
 
-    // Reloads after a delay that doubles with each failed attempt, capped at 2^9 ms.
+    // Reloads after a delay that doubles with each failed attempt, capped at 2^9 seconds.
     private void scheduleRetry() {
         if (retryAttempt > 9) {
             retryAttempt = 9;
         }
         int i = (int) Math.pow(2, retryAttempt);
-        AppContext.getHandler().postDelayed(retryRunnable, i);
+        AppContext.getHandler().postDelayed(retryRunnable, i * 1000L);
         retryAttempt++;
     }
 

@@ -6,7 +6,7 @@ import protocol.BasePacket;
 import java.util.List;
 import java.util.Map;
 
-public class ShopResponse extends BasePacket<CampaignResponse.CampaignData> {
+public class ShopResponse extends BasePacket<ShopResponse.ShopData> {
   public static class ShopData {
     @SerialName("")
     public ShopInfo info = null;

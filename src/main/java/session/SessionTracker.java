@@ -438,7 +438,7 @@ public class SessionTracker
             if (null != this.listener)
             {
                 long duration = now - this.lastPingTime;
-                this.listener.onPing(this.sessionId, this.sessionBeginTime, this.lastPingTime, duration);
+                this.listener.onPing(this.sessionId, this.sessionBeginTime, now - this.sessionStartTime, duration);
                 this.lastPingTime = now;
                 Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + duration);
             }

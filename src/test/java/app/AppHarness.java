@@ -145,11 +145,11 @@ public final class AppHarness {
         @Override public boolean setTrackingEnabled(boolean enabled) { calls.add("tracking " + enabled); return accept; }
         @Override public boolean isAdReady(String id) { calls.add("deviceId " + id); return accept; }
         @Override public void onAdShown(String p) { calls.add("rewarded shown " + p); }
-        @Override public void onAdFailedToShow(String p) { calls.add("rewarded reward " + p); }
+        @Override public void onRewardedVideoAdRewarded(String p) { calls.add("rewarded reward " + p); }
         @Override public void onRewardedVideoAdClosed(String p) { calls.add("rewarded closed " + p); }
-        @Override public void onAdRewarded(String p) { calls.add("interstitial shown " + p); }
-        @Override public void onRewardedVideoAdOpened(String p) { calls.add("interstitial closed " + p); }
-        @Override public void onInterstitialAdLoaded(String p) { calls.add("banner shown"); }
+        @Override public void onInterstitialAdShown(String p) { calls.add("interstitial shown " + p); }
+        @Override public void onInterstitialAdClosed(String p) { calls.add("interstitial closed " + p); }
+        @Override public void onBannerAdShown(String p) { calls.add("banner shown"); }
         @Override public boolean hasConsumablePurchases(List<SkuDetail> l) { calls.add("consumables " + l.size()); return accept; }
         @Override public boolean hasValidPurchases(List<SkuDetail> l) { calls.add("subscriptions " + l.size()); return accept; }
         @Override public boolean hasSubscriptionRecords(List<OrderItem> l) {

@@ -1,8 +1,10 @@
 package session;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
@@ -13,10 +15,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.AppHarness;
 import app.GameActivity;
@@ -68,5 +73,26 @@ public class SessionTrackerTest {
         assertEquals(0, AppHarness.echoesWith("\"waiting\""));
         controller.start().resume();
         AppHarness.idleUntil(() -> AppHarness.echoesWith("\"waiting\"") == 1);
+    }
+
+    @Test
+    public void aPingTellsTheTimeSpentInTheSessionAndSinceTheLastPing() {
+        final List<long[]> pings = new ArrayList<>();
+        new SessionTracker().start(RuntimeEnvironment.getApplication(), new SessionListener() {
+            @Override public void onSessionBegin() { }
+            @Override public void onActivityPaused(Activity activity) { }
+            @Override public void onActivityResumed(Activity activity) { }
+            @Override public void onPauseCompleted() { }
+            @Override public void onSessionEnd(String sessionId, long beginTime, long timeSpent) { }
+            @Override public void onActivityTracked(String sessionId, long pingTime, String activityName,
+                    long beginTime, long timeSpent) { }
+            @Override public void onPing(String sessionId, long beginTime, long timeSpent, long duration) {
+                pings.add(new long[]{timeSpent, duration});
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(2, pings.size());
+        assertArrayEquals(new long[]{30000, 30000}, pings.get(0));
+        assertArrayEquals(new long[]{60000, 30000}, pings.get(1));
     }
 }

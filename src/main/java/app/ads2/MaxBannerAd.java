@@ -182,5 +182,6 @@ public class MaxBannerAd
 
     public void clean()
     {
+        if (adView != null) adView.destroy();
     }
 }

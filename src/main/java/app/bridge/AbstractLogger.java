@@ -46,13 +46,13 @@ public abstract class AbstractLogger implements AdEventListener {
     }
 
     @Override
-    public void onAdDismissed(String keyValue) {
+    public void onRewardedVideoAdClicked(String keyValue) {
         String format = StringDecoder.c(new byte[]{}, "");
         writeLog(format, keyValue);
     }
 
     @Override
-    public void onAdFailedToShow(String keyValue) {
+    public void onRewardedVideoAdRewarded(String keyValue) {
         String format = StringDecoder.c(new byte[]{}, "");
         writeLog(format, keyValue);
     }
@@ -64,7 +64,7 @@ public abstract class AbstractLogger implements AdEventListener {
     }
 
     @Override
-    public void onAdRewarded(String keyValue) {
+    public void onInterstitialAdShown(String keyValue) {
         String format = StringDecoder.c(new byte[]{}, "");
         writeLog(format, keyValue);
     }
@@ -76,27 +76,27 @@ public abstract class AbstractLogger implements AdEventListener {
     }
 
     @Override
-    public void onRewardedVideoAdOpened(String keyValue) {
+    public void onInterstitialAdClosed(String keyValue) {
         String format = StringDecoder.c(new byte[]{}, "");
         writeLog(format, keyValue);
     }
 
     @Override
-    public void onInterstitialAdLoaded(String keyValue) {
+    public void onBannerAdShown(String keyValue) {
         String format = StringDecoder.c(new byte[]{}, "");
-        writeLog(format, "");
+        writeLog(format, keyValue);
     }
 
     @Override
-    public void onInterstitialAdFailed(String keyValue) {
+    public void onBannerAdClicked(String keyValue) {
         String format = StringDecoder.c(new byte[]{}, "");
-        writeLog(format, "");
+        writeLog(format, keyValue);
     }
 
     @Override
-    public void onBannerAdShown(String placement) {
+    public void onBannerAdClosed(String placement) {
         String format = StringDecoder.c(new byte[]{}, "");
-        writeLog(format, "");
+        writeLog(format, placement);
     }
 
     @Override

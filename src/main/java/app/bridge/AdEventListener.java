@@ -16,19 +16,19 @@ public interface AdEventListener {
 
     void onAdShown(String sceneId);
 
-    void onAdDismissed(String placementId);
+    void onRewardedVideoAdClicked(String placementId);
 
-    void onAdFailedToShow(String placementId);
+    void onRewardedVideoAdRewarded(String placementId);
 
-    void onAdRewarded(String placementId);
+    void onInterstitialAdShown(String placementId);
 
-    void onRewardedVideoAdOpened(String placementId);
-
-    void onInterstitialAdLoaded(String placementId);
-
-    void onInterstitialAdFailed(String placementId);
+    void onInterstitialAdClosed(String placementId);
 
     void onBannerAdShown(String placementId);
+
+    void onBannerAdClicked(String placementId);
+
+    void onBannerAdClosed(String placementId);
 
     boolean isInterstitialReady(String placementId);
 

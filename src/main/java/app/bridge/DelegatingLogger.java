@@ -65,13 +65,13 @@ public class DelegatingLogger implements AdEventListener {
     }
 
     @Override
-    public void onAdDismissed(String keyValue) {
-        delegate.onAdDismissed(keyValue);
+    public void onRewardedVideoAdClicked(String keyValue) {
+        delegate.onRewardedVideoAdClicked(keyValue);
     }
 
     @Override
-    public void onAdFailedToShow(String keyValue) {
-        delegate.onAdFailedToShow(keyValue);
+    public void onRewardedVideoAdRewarded(String keyValue) {
+        delegate.onRewardedVideoAdRewarded(keyValue);
     }
 
     @Override
@@ -80,28 +80,28 @@ public class DelegatingLogger implements AdEventListener {
     }
 
     @Override
-    public void onAdRewarded(String keyValue) {
-        delegate.onAdRewarded(keyValue);
+    public void onInterstitialAdShown(String keyValue) {
+        delegate.onInterstitialAdShown(keyValue);
     }
 
     @Override
-    public void onRewardedVideoAdOpened(String keyValue) {
-        delegate.onRewardedVideoAdOpened(keyValue);
+    public void onInterstitialAdClosed(String keyValue) {
+        delegate.onInterstitialAdClosed(keyValue);
     }
 
     @Override
-    public void onInterstitialAdFailed(String keyValue) {
-        delegate.onInterstitialAdFailed(keyValue);
+    public void onBannerAdClicked(String keyValue) {
+        delegate.onBannerAdClicked(keyValue);
     }
 
     @Override
-    public void onInterstitialAdLoaded(String keyValue) {
-        delegate.onInterstitialAdLoaded(keyValue);
+    public void onBannerAdShown(String keyValue) {
+        delegate.onBannerAdShown(keyValue);
     }
 
     @Override
-    public void onBannerAdShown(String placement) {
-        delegate.onBannerAdShown(placement);
+    public void onBannerAdClosed(String placement) {
+        delegate.onBannerAdClosed(placement);
     }
 
     @Override
@@ -110,6 +110,7 @@ public class DelegatingLogger implements AdEventListener {
             state.pendingEventsA = pendingEventsA;
             return false;
         }
+        state.pendingEventsA = null;
         return true;
     }
 
@@ -119,6 +120,7 @@ public class DelegatingLogger implements AdEventListener {
             state.pendingEventsC = pendingEventsC;
             return false;
         }
+        state.pendingEventsC = null;
         return true;
     }
 
@@ -128,6 +130,7 @@ public class DelegatingLogger implements AdEventListener {
             state.pendingStringA = pendingStringA;
             return false;
         }
+        state.pendingStringA = null;
         return true;
     }
 
@@ -137,6 +140,7 @@ public class DelegatingLogger implements AdEventListener {
             state.pendingEventsB = pendingEventsB;
             return false;
         }
+        state.pendingEventsB = null;
         return true;
     }
 
@@ -146,6 +150,7 @@ public class DelegatingLogger implements AdEventListener {
             state.pendingEventsD = pendingEventsD;
             return false;
         }
+        state.pendingEventsD = null;
         return true;
     }
 
@@ -155,6 +160,7 @@ public class DelegatingLogger implements AdEventListener {
             state.pendingStringB = pendingStringB;
             return false;
         }
+        state.pendingStringB = null;
         return true;
     }
 
@@ -164,6 +170,7 @@ public class DelegatingLogger implements AdEventListener {
             state.pendingStringC = pendingStringC;
             return false;
         }
+        state.pendingStringC = null;
         return true;
     }
 

@@ -303,7 +303,7 @@ public class GameSdkBridge {
         return storedId;
     }
     
-    public static float serverTimeMillis() {
+    public static double serverTimeMillis() {
         Log.v(GameSdkBridge.TAG, StringDecoder.decode(new byte[]{}, ""));
         return ServerClock.getInstance().getServerTime();
     }

@@ -51,13 +51,13 @@ public class LogcatLogger implements AdEventListener {
     }
 
     @Override
-    public void onAdDismissed(String keyValue) {
+    public void onRewardedVideoAdClicked(String keyValue) {
         String format = StringDecoder.c(new byte[]{}, "");
         Log.e(TAG, format + keyValue);
     }
 
     @Override
-    public void onAdFailedToShow(String keyValue) {
+    public void onRewardedVideoAdRewarded(String keyValue) {
         String format = StringDecoder.c(new byte[]{}, "");
         Log.e(TAG, format + keyValue);
     }
@@ -69,31 +69,31 @@ public class LogcatLogger implements AdEventListener {
     }
 
     @Override
-    public void onAdRewarded(String keyValue) {
+    public void onInterstitialAdShown(String keyValue) {
         String format = StringDecoder.c(new byte[]{}, "");
         Log.e(TAG, format + keyValue);
     }
 
     @Override
-    public void onRewardedVideoAdOpened(String keyValue) {
+    public void onInterstitialAdClosed(String keyValue) {
         String format = StringDecoder.c(new byte[]{}, "");
         Log.e(TAG, format + keyValue);
     }
 
     @Override
-    public void onInterstitialAdFailed(String keyValue) {
-        String format = StringDecoder.c(new byte[]{}, "");
-        Log.e(TAG, format);
-    }
-
-    @Override
-    public void onInterstitialAdLoaded(String keyValue) {
+    public void onBannerAdClicked(String keyValue) {
         String format = StringDecoder.c(new byte[]{}, "");
         Log.e(TAG, format);
     }
 
     @Override
     public void onBannerAdShown(String keyValue) {
+        String format = StringDecoder.c(new byte[]{}, "");
+        Log.e(TAG, format);
+    }
+
+    @Override
+    public void onBannerAdClosed(String keyValue) {
         String format = StringDecoder.c(new byte[]{}, "");
         Log.e(TAG, format);
     }

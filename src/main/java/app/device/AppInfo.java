@@ -25,8 +25,9 @@ public class AppInfo {
         File apkPath = new File(context.getPackageCodePath());
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                ZipFile zipFile = new ZipFile(apkPath);
-                return zipFile.getComment();
+                try (ZipFile zipFile = new ZipFile(apkPath)) {
+                    return zipFile.getComment();
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -156,6 +156,7 @@ public class DeviceInfo {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        process.destroy();
 
         return dataStr;
     }

@@ -67,7 +67,7 @@ public class VibrationHelper {
             JSONArray jsonArray = data.getJSONArray(StringDecoder.decode(new byte[]{66, 5, 76, 66, 4, 22, 92}, ""));
             long[] pattern = new long[jsonArray.length()];
             for (int i = 0; i < jsonArray.length(); i++) {
-                pattern[i] = Long.parseLong(jsonArray.get(i).toString());
+                pattern[i] = jsonArray.getLong(i);
             }
             vibrateWaveform(context, pattern, repeat);
         } catch (JSONException e) {

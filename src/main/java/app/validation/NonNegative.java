@@ -43,7 +43,7 @@ public @interface NonNegative {
             } else if( n instanceof Float ) {
                 negative = n.floatValue() < 0;
             } else {
-                negative = n.intValue() < 0;
+                negative = n.doubleValue() < 0;
             }
 
             return negative ? When.NEVER : When.ALWAYS;

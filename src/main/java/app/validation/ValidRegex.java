@@ -25,12 +25,12 @@ public @interface ValidRegex {
         public When forConstantValue( final ValidRegex annotation,
                                       final Object value )
         {
-            if( !(value instanceof String) ) {
+            if( !(value instanceof CharSequence) ) {
                 return When.NEVER;
             }
 
             try {
-                Pattern.compile( (String)value );
+                Pattern.compile( value.toString() );
 
                 return When.ALWAYS;
 

@@ -2,6 +2,7 @@ package app.bridge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,11 +87,13 @@ public class AdsTest {
     }
 
     @Test
-    public void failedLoadsAreRetriedWithDoublingDelaysUpTo512Ms() throws Exception {
+    public void failedLoadsAreRetriedWithDoublingDelaysUpTo512Seconds() throws Exception {
         Object holder = AppHarness.get(RewardedManager.getInstance(), "rewardedAd");
         MaxRewardedAdListener listener = (MaxRewardedAdListener) AppHarness.get(holder, "adListener");
         Runnable retry = (Runnable) AppHarness.get(RewardedManager.getInstance(), "retryRunnable");
         shadowOf(Looper.getMainLooper()).idle();
+        // Take the session's ping off, so that only the retry is queued.
+        AppContext.getHandler().removeCallbacksAndMessages(null);
         long[] delays = new long[12];
         for (int i = 0; i < delays.length; i++) {
             listener.onAdLoadFailed("unit", new MaxError("no fill"));
@@ -98,14 +101,14 @@ public class AdsTest {
             // The retried load fails again: take the retry off and fail once more.
             AppContext.getHandler().removeCallbacks(retry);
         }
-        assertEquals(1, delays[0]);
-        assertEquals(2, delays[1]);
-        assertEquals(256, delays[8]);
-        assertEquals(512, delays[9]);
-        assertEquals(512, delays[11]);
+        assertEquals(1000, delays[0]);
+        assertEquals(2000, delays[1]);
+        assertEquals(256000, delays[8]);
+        assertEquals(512000, delays[9]);
+        assertEquals(512000, delays[11]);
         listener.onAdLoaded(null);
         listener.onAdLoadFailed("unit", new MaxError("no fill"));
-        assertEquals(1, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() - SystemClock.uptimeMillis());
+        assertEquals(1000, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() - SystemClock.uptimeMillis());
     }
 
     @Test
@@ -130,7 +133,7 @@ public class AdsTest {
     }
 
     @Test
-    public void bannerShowsAtTheBottomAndDismisses() throws Exception {
+    public void bannerShowsAtTheBottomDismissesAndLoadsAgain() throws Exception {
         FrameLayout root = (FrameLayout) ((FrameLayout) activity.findViewById(android.R.id.content)).getChildAt(0);
         GameSdkBridge.showBannerAd(0);
         AppHarness.idleUntil(() -> recorder.calls.contains("banner shown"));
@@ -141,6 +144,17 @@ public class AdsTest {
         GameSdkBridge.dismissBannerAd();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(banner.getParent());
+        assertEquals(0, root.getChildCount());
+        // Dismissed, a new banner loads: the next show puts that one up.
+        GameSdkBridge.showBannerAd(0);
+        AppHarness.idleUntil(() -> root.getChildCount() == 1);
+        assertNotSame(banner, root.getChildAt(0));
+
+        // A new activity (as on rotation) gets a banner of its own.
+        GameActivity next = Robolectric.buildActivity(GameActivity.class).setup().get();
+        FrameLayout nextRoot = (FrameLayout) ((FrameLayout) next.findViewById(android.R.id.content)).getChildAt(0);
+        GameSdkBridge.showBannerAd(0);
+        AppHarness.idleUntil(() -> nextRoot.getChildCount() == 1);
         assertEquals(0, root.getChildCount());
     }
 

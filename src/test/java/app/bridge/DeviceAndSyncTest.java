@@ -76,13 +76,18 @@ public class DeviceAndSyncTest {
         login();
         assertEquals("p-5f2c9a71", GameSdkBridge.ipCountryCode());
         assertTrue(Math.abs(GameSdkBridge.serverTimeMillisLong() - System.currentTimeMillis()) < 5000);
-        assertEquals(GameSdkBridge.serverTimeMillisLong(), GameSdkBridge.serverTimeMillis(), 1e6f);
+        // In milliseconds to the millisecond, as the long one.
+        long before = GameSdkBridge.serverTimeMillisLong();
+        double millis = GameSdkBridge.serverTimeMillis();
+        assertTrue(before <= millis && millis <= GameSdkBridge.serverTimeMillisLong());
     }
 
     @Test
     public void vibrationFindsNoVibratorByItsHiddenName() throws Exception {
         GameSdkBridge.vibrateOneShot(100, 80);
-        GameSdkBridge.vibrateWaveform("{\"pattern\":[0,100,50,100]}", -1);
+        // A pattern under the code's own key, with a fraction in it.
+        GameSdkBridge.vibrateWaveform(new JSONObject().put(StringDecoder.decode(new byte[]{66, 5, 76, 66, 4, 22, 92}, ""),
+                new JSONArray().put(0).put(100).put(50.5).put(100)).toString(), -1);
         AppHarness.settle();
         Vibrator vibrator = (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
         assertFalse(shadowOf(vibrator).isVibrating());

@@ -55,5 +55,13 @@ public class JsonHelperTest {
         assertEquals(0.25f, back.data.shopInfo.ratioConfig.ratio, 0f);
         assertEquals("3", back.data.shopInfo.groups.get("vip").get("gold"));
         assertEquals("gems_100", back.data.shopInfo.shopItemList.hotItems.get(0).code);
+
+        // A shop packet carries shop data.
+        shop.data = new ShopResponse.ShopData();
+        shop.data.info = info;
+        shop.data.message = "sale";
+        ShopResponse shopBack = json.fromJson(json.toJson(shop), ShopResponse.class);
+        assertEquals("sale", shopBack.data.message);
+        assertEquals("gems_100", shopBack.data.info.shopItemList.hotItems.get(0).code);
     }
 }

@@ -68,6 +68,11 @@ public class MaxAdView extends FrameLayout {
         main.removeCallbacks(refresh);
     }
 
+    /** Drops the refresh and any pending load: the view calls back no more. */
+    public void destroy() {
+        main.removeCallbacksAndMessages(null);
+    }
+
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
