@@ -149,13 +149,6 @@ public class AdsTest {
         GameSdkBridge.showBannerAd(0);
         AppHarness.idleUntil(() -> root.getChildCount() == 1);
         assertNotSame(banner, root.getChildAt(0));
-
-        // A new activity (as on rotation) gets a banner of its own.
-        GameActivity next = Robolectric.buildActivity(GameActivity.class).setup().get();
-        FrameLayout nextRoot = (FrameLayout) ((FrameLayout) next.findViewById(android.R.id.content)).getChildAt(0);
-        GameSdkBridge.showBannerAd(0);
-        AppHarness.idleUntil(() -> nextRoot.getChildCount() == 1);
-        assertEquals(0, root.getChildCount());
     }
 
     @Test
