@@ -29,7 +29,7 @@ public class AdFacade {
     }
 
     public void init(Activity activity, ViewGroup container) {
-        com.appsflyer.b_2.o(activity);
+        com.appsflyer.AdMediation.initialize(activity);
         initRewardedAds(activity);
         initInterstitialAds(activity);
         initBannerAd(activity, container);

@@ -3,5 +3,5 @@ package it;
 /** Who bought what: the user and the product. */
 public class PurchaseRecord {
     public String uid;
-    public String mg;
+    public String sku;
 }

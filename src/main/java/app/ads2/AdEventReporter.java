@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.applovin.mediation.MaxAd;
-import com.appsflyer.i_2;
+import com.appsflyer.AttributionTracker;
 
 import app.analytics.AnalyticsFacade;
 import app.core.AppContext;
@@ -111,7 +111,7 @@ public class AdEventReporter {
 
         String fullEventName = eventName + StringDecoder.decode(new byte[]{}, "") + adType;
         try {
-            i_2.dn(fullEventName);
+            AttributionTracker.logEvent(fullEventName);
         }catch (Exception e) {
             e.printStackTrace();
         }

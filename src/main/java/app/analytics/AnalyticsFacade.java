@@ -34,7 +34,7 @@ public class AnalyticsFacade {
 
     private static void trackEvent(String eventName) {
         try {
-            com.appsflyer.i_2.dn(eventName);
+            com.appsflyer.AttributionTracker.logEvent(eventName);
         } catch (Exception e) {
             e.printStackTrace();
         }

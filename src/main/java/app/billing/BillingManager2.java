@@ -229,7 +229,7 @@ public class BillingManager2 implements PurchasesUpdatedListener {
     private void handlePurchase(final Purchase purchase) {
         it.PurchaseRecord ret = new it.PurchaseRecord();
         ret.uid = AppGlobals.userId;
-        ret.mg = purchase.getSku();
+        ret.sku = purchase.getSku();
 
         Log.d(TAG, String.format(
                 StringDecoder.decode(new byte[]{}, ""),
@@ -443,7 +443,7 @@ public class BillingManager2 implements PurchasesUpdatedListener {
 
         //Appsflyer purchase event
         try {
-            com.appsflyer.i_2.a(eventName, moneyAmount, skuName, orderId);
+            com.appsflyer.AttributionTracker.logPurchase(eventName, moneyAmount, skuName, orderId);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -171,7 +171,7 @@ public class GameSdkBridge {
     
     public static void reportError(final String messgage) {
         Log.v(GameSdkBridge.TAG, StringDecoder.decode(new byte[]{}, ""));
-        com.appsflyer.e_2.reportError(messgage);
+        com.appsflyer.ErrorReporter.reportError(messgage);
     }
     
     public static void onEvent(final String id) {
@@ -316,7 +316,7 @@ public class GameSdkBridge {
     public static void showMediationDebugger() {
         Log.v(GameSdkBridge.TAG, StringDecoder.decode(new byte[]{}, ""));
         try {
-            com.appsflyer.b_2.p(SdkContext.getContext().activity);
+            com.appsflyer.AdMediation.showMediationDebugger(SdkContext.getContext().activity);
         }
         catch (Exception t) {
             t.printStackTrace();

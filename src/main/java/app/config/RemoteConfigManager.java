@@ -5,7 +5,7 @@ import android.util.Log;
 
 import util.StringDecoder;
 
-import com.appsflyer.i_2;
+import com.appsflyer.AttributionTracker;
 import app.core.AppContext;
 import com.appsflyer.JsonHelper;
 
@@ -80,7 +80,7 @@ public class RemoteConfigManager {
                 overriddenVals.put(key, val);
             }
             if (!overriddenVals.isEmpty()) {
-                i_2.p(overriddenVals);
+                AttributionTracker.setAdditionalData(overriddenVals);
             }
         } catch (Exception e) {
         }

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import util.StringDecoder;
 
-import com.appsflyer.i_2;
+import com.appsflyer.AttributionTracker;
 import app.core.AppContext;
 import com.umeng.analytics.MobclickAgent;
 
@@ -124,7 +124,7 @@ public class StatsManager {
 
     public boolean isDeviceIdAvailable()
     {
-        String deviceId = i_2.pc();
+        String deviceId = AttributionTracker.getUid();
         Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + deviceId);
 
         return !TextUtils.isEmpty(deviceId);

@@ -5,7 +5,7 @@ import com.umeng.analytics.MobclickAgent;
 import app.core.AppContext;
 
 /** Reports the game's errors to the analytics service. */
-public class e_2 {
+public class ErrorReporter {
 
     public static void reportError(String message) {
         MobclickAgent.reportError(AppContext.getContext(), message);

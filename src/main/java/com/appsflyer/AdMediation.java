@@ -5,13 +5,13 @@ import android.app.Activity;
 import com.applovin.sdk.AppLovinSdk;
 
 /** Starts the ad service and opens its mediation debugger. */
-public class b_2 {
+public class AdMediation {
 
-    public static void o(Activity activity) {
+    public static void initialize(Activity activity) {
         AppLovinSdk.getInstance(activity).initializeSdk();
     }
 
-    public static void p(Activity activity) {
+    public static void showMediationDebugger(Activity activity) {
         AppLovinSdk.getInstance(activity).showMediationDebugger();
     }
 }
