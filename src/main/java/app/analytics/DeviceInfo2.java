@@ -34,7 +34,7 @@ class DeviceInfo2 {
         return systemVersion;
     }
 
-    public static String getLanguage3() {
+    public static String getLanguage() {
         return Locale.getDefault().getLanguage();
     }
 

@@ -65,7 +65,7 @@ class TrackerCore {
 
     /** Logs in to the server URL that AnalyticsFacade has just stored, then sends what waits. */
     void onLoginSuccess() {
-        String url = AppUtils.getString2(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
+        String url = AppUtils.getString(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
         SessionClient.getInstance().login(url);
         flush();
     }

@@ -345,7 +345,7 @@ public class GameSdkBridge {
         AppContext.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                VibrationHelper.cancel2(AppContext.getContext());
+                VibrationHelper.cancel(AppContext.getContext());
             }
         });
     }

@@ -74,13 +74,13 @@ public class StatsManager {
             DelegatingLogger.getInstance().setTrackingEnabled(eventInfo.enabled);
 
 
-            AppUtils.putBoolean2(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), eventInfo.enabled);
+            AppUtils.putBoolean(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), eventInfo.enabled);
         }
 
         enabled = eventInfo.enabled;
 
         if (!initialized) {
-            AppUtils.putBoolean2(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), eventInfo.enabled);
+            AppUtils.putBoolean(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), eventInfo.enabled);
 
             initialized = true;
         }
@@ -143,7 +143,7 @@ public class StatsManager {
         boolean ad = isDeviceIdAvailable();
 
         // Falls back to whether a device id is available when nothing is stored
-        boolean cache = AppUtils.getBoolean2(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), Boolean.valueOf(ad));
+        boolean cache = AppUtils.getBoolean(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), Boolean.valueOf(ad));
 
         return cache;
     }

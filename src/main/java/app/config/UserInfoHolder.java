@@ -20,9 +20,9 @@ public class UserInfoHolder {
 
     public void saveUserInfo(UpdateResponse.UpdateData info) {
         this.info = info;
-        String id = AppUtils.getString2(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
+        String id = AppUtils.getString(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
         if (TextUtils.isEmpty(id)) {
-            AppUtils.putString2(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), info.scheme);
+            AppUtils.putString(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), info.scheme);
         }
     }
 
@@ -41,7 +41,7 @@ public class UserInfoHolder {
         if (info != null) {
             return info.scheme;
         }
-        String pId = AppUtils.getString2(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
+        String pId = AppUtils.getString(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
         return pId;
     }
 }

@@ -22,69 +22,69 @@ public class Prefs {
         return sharedPrefs;
     }
 
-    public static void putInt3(Context context, String clavePrefe, int valorPrefe) {
+    public static void putInt(Context context, String key, int value) {
         if (context == null) return;
         getPrefs(context)
                 .edit()
-                .putInt(clavePrefe, valorPrefe)
+                .putInt(key, value)
                 .commit();
     }
 
-    public static void putFloat3(Context context, String clavePrefe, float valorPrefe) {
+    public static void putFloat(Context context, String key, float value) {
         if (context == null) return;
         getPrefs(context)
                 .edit()
-                .putFloat(clavePrefe, valorPrefe)
+                .putFloat(key, value)
                 .commit();
     }
 
-    public static void putLong3(Context context, String clavePrefe, long valorPrefe) {
+    public static void putLong(Context context, String key, long value) {
         if (context == null) return;
         getPrefs(context)
                 .edit()
-                .putLong(clavePrefe, valorPrefe)
+                .putLong(key, value)
                 .commit();
     }
 
-    public static void putString3(Context context, String clavePrefe, String valorPrefe) {
+    public static void putString(Context context, String key, String value) {
         if (context == null) return;
         getPrefs(context)
                 .edit()
-                .putString(clavePrefe, valorPrefe)
+                .putString(key, value)
                 .commit();
     }
 
-    public static void putBoolean3(Context context, String clavePrefe, boolean valorPrefe) {
+    public static void putBoolean(Context context, String key, boolean value) {
         if (context == null) return;
         getPrefs(context)
                 .edit()
-                .putBoolean(clavePrefe, valorPrefe)
+                .putBoolean(key, value)
                 .commit();
     }
 
-    public static int getInt3(Context context, String clavePrefe, int valorPreferePorDefecto) {
-        if (context == null) return valorPreferePorDefecto;
-        return getPrefs(context).getInt(clavePrefe, valorPreferePorDefecto);
+    public static int getInt(Context context, String key, int defValue) {
+        if (context == null) return defValue;
+        return getPrefs(context).getInt(key, defValue);
     }
 
-    public static float getFloat3(Context context, String clavePrefe, float valorPreferePorDefecto) {
-        if (context == null) return valorPreferePorDefecto;
-        return getPrefs(context).getFloat(clavePrefe, valorPreferePorDefecto);
+    public static float getFloat(Context context, String key, float defValue) {
+        if (context == null) return defValue;
+        return getPrefs(context).getFloat(key, defValue);
     }
 
-    public static long getLong3(Context context, String clavePrefe, long valorPreferePorDefecto) {
-        if (context == null) return valorPreferePorDefecto;
-        return getPrefs(context).getLong(clavePrefe, valorPreferePorDefecto);
+    public static long getLong(Context context, String key, long defValue) {
+        if (context == null) return defValue;
+        return getPrefs(context).getLong(key, defValue);
     }
 
-    public static String getString3(Context context, String clavePrefe, String valorPreferePorDefecto) {
-        if (context == null) return valorPreferePorDefecto;
-        return getPrefs(context).getString(clavePrefe, valorPreferePorDefecto);
+    public static String getString(Context context, String key, String defValue) {
+        if (context == null) return defValue;
+        return getPrefs(context).getString(key, defValue);
     }
 
-    public static Boolean getBoolean3(Context context, String clavePrefe, Boolean valorPreferePorDefecto) {
-        if (context == null) return valorPreferePorDefecto;
-        return getPrefs(context).getBoolean(clavePrefe, valorPreferePorDefecto);
+    public static Boolean getBoolean(Context context, String key, Boolean defValue) {
+        if (context == null) return defValue;
+        return getPrefs(context).getBoolean(key, defValue);
     }
 
     public static boolean isDebug(Context context) {

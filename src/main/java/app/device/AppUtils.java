@@ -29,41 +29,41 @@ public class AppUtils {
     private static final String FILE_ENDING = ".txt";
     private static final Random random = new Random();
 
-    public static String getString2(Context context, String key, String def) {
+    public static String getString(Context context, String key, String def) {
         try {
-            return Prefs.getString3(context, key, def);
+            return Prefs.getString(context, key, def);
         } catch (ClassCastException e) {
             return def;
         }
     }
 
-    public static void putString2(Context context, String key, String value) {
-        Prefs.putString3(context, key, value);
+    public static void putString(Context context, String key, String value) {
+        Prefs.putString(context, key, value);
     }
 
     public static void saveString(Context context, String key, String value) {
-        Prefs.putString3(context, key, value);
+        Prefs.putString(context, key, value);
     }
 
-    public static boolean getBoolean2(Context context, String key, Boolean def) {
+    public static boolean getBoolean(Context context, String key, Boolean def) {
         try {
-            return Prefs.getBoolean3(context, key, def);
+            return Prefs.getBoolean(context, key, def);
         } catch (ClassCastException e) {
             return def;
         }
     }
 
-    public static void putBoolean2(Context context, String key, boolean value) {
-        Prefs.putBoolean3(context, key, value);
+    public static void putBoolean(Context context, String key, boolean value) {
+        Prefs.putBoolean(context, key, value);
     }
 
     public static void saveLong(Context context, String key, long value) {
-        Prefs.putLong3(context, key, value);
+        Prefs.putLong(context, key, value);
     }
 
     public static long loadLong(Context context, String key, long def) {
         try {
-            return Prefs.getLong3(context, key, def);
+            return Prefs.getLong(context, key, def);
         } catch (ClassCastException e) {
             return def;
         }

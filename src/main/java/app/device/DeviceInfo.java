@@ -232,7 +232,7 @@ public class DeviceInfo {
      * 获取持久化的Id
      */
     public static String getPersistedId() {
-        return AppUtils.getString2(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
+        return AppUtils.getString(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
     }
 
     /**
@@ -376,12 +376,12 @@ public class DeviceInfo {
      */
     public static String getIdSuffix() {
 
-        String last_id_suffix = AppUtils.getString2(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
+        String last_id_suffix = AppUtils.getString(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
         if (TextUtils.isEmpty(last_id_suffix)) {
             String last_id = hashString(DeviceInfo.getAndroidIdFromApp());
             if (!TextUtils.isEmpty(last_id)) {
                 last_id_suffix = last_id.substring(last_id.length() - 1).toLowerCase();
-                AppUtils.putString2(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), last_id_suffix);
+                AppUtils.putString(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), last_id_suffix);
             } else {
                 // 不用缓存，下次重新计算
                 last_id_suffix = "";

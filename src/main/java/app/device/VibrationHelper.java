@@ -130,7 +130,7 @@ public class VibrationHelper {
     /**
      * 关闭震动器
      */
-    public static void cancel2(final Context context) {
+    public static void cancel(final Context context) {
         try {
             Vibrator vibrator = getVibrator(context);
             vibrator.cancel();

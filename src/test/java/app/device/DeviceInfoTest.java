@@ -42,7 +42,7 @@ public class DeviceInfoTest {
         assertEquals("1.0", AppInfo.getVersionName(app));
         assertEquals(1, AppInfo.getVersionCode(app));
         assertEquals("15", AppInfo.getSystemVersion());
-        assertEquals("en", AppInfo.getLanguage2());
+        assertEquals("en", AppInfo.getLanguage());
     }
 
     @Test
@@ -62,17 +62,17 @@ public class DeviceInfoTest {
 
     @Test
     public void typedPrefsAndJsonHelpers() throws Exception {
-        Prefs.putInt3(app, "n", 7);
-        Prefs.putFloat3(app, "f", 1.5f);
-        Prefs.putLong3(app, "l", 9L);
-        Prefs.putString3(app, "s", "x");
-        Prefs.putBoolean3(app, "b", true);
-        assertEquals(7, Prefs.getInt3(app, "n", 0));
-        assertEquals(1.5f, Prefs.getFloat3(app, "f", 0f), 0f);
-        assertEquals(9L, Prefs.getLong3(app, "l", 0L));
-        assertEquals("x", Prefs.getString3(app, "s", ""));
-        assertTrue(Prefs.getBoolean3(app, "b", false));
-        assertEquals("d", Prefs.getString3(null, "s", "d"));
+        Prefs.putInt(app, "n", 7);
+        Prefs.putFloat(app, "f", 1.5f);
+        Prefs.putLong(app, "l", 9L);
+        Prefs.putString(app, "s", "x");
+        Prefs.putBoolean(app, "b", true);
+        assertEquals(7, Prefs.getInt(app, "n", 0));
+        assertEquals(1.5f, Prefs.getFloat(app, "f", 0f), 0f);
+        assertEquals(9L, Prefs.getLong(app, "l", 0L));
+        assertEquals("x", Prefs.getString(app, "s", ""));
+        assertTrue(Prefs.getBoolean(app, "b", false));
+        assertEquals("d", Prefs.getString(null, "s", "d"));
         JSONObject json = new JSONObject();
         Prefs.putJsonInt(json, "i", 1);
         Prefs.putJsonDouble(json, "d", Double.NaN);

@@ -71,7 +71,7 @@ class DeviceAdRequestInfo implements AdRequestInfo {
 
     @Override
     public String getLanguage() {
-        return AppInfo.getLanguage2();
+        return AppInfo.getLanguage();
     }
 
     @Override

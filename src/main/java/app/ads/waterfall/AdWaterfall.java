@@ -88,7 +88,7 @@ public class AdWaterfall
 
     private void loadWeights()
     {
-        String jsonStr = AppUtils.getString2(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
+        String jsonStr = AppUtils.getString(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
         try
         {
             JSONObject json = new JSONObject(jsonStr);
@@ -133,7 +133,7 @@ public class AdWaterfall
                     array.put(w.weight);
                 }
             }
-            AppUtils.putString2(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), json.toString());
+            AppUtils.putString(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), json.toString());
         }
         catch (JSONException e)
         {

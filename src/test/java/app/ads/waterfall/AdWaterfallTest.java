@@ -105,7 +105,7 @@ public class AdWaterfallTest {
     }
 
     private static String savedWeights() {
-        return AppUtils.getString2(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
+        return AppUtils.getString(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
     }
 
     @Test
