@@ -149,7 +149,7 @@ public class GameSdkBridge {
             return;
         }
         try {
-            AnalyticsFacade.logMapEventWithFlag(name, (HashMap<String, Object>)JsonHelper.getInstance().fromJson(json, new TypeToken<HashMap<String, Object>>() {}.getType()), immediate);
+            AnalyticsFacade.logMapEventWithFlag(name, JsonHelper.getInstance().fromJson(json, new TypeToken<HashMap<String, Object>>() {}.getType()), immediate);
         }
         catch (Exception t) {
             t.printStackTrace();

@@ -39,7 +39,7 @@ public class RemoteConfigManager {
         if (response.data == null) {
             return;
         }
-        UpdateResponse.UpdateData data = (UpdateResponse.UpdateData) response.data;
+        UpdateResponse.UpdateData data = response.data;
         if (data.shopInfo != null) {
             ShopResponse.ShopData r = new ShopResponse.ShopData();
             r.info = data.shopInfo;

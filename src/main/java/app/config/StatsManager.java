@@ -140,11 +140,9 @@ public class StatsManager {
         }
 
 
-        boolean ad = isDeviceIdAvailable();
+        boolean deviceIdAvailable = isDeviceIdAvailable();
 
         // Falls back to whether a device id is available when nothing is stored
-        boolean cache = AppUtils.getBoolean(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), Boolean.valueOf(ad));
-
-        return cache;
+        return AppUtils.getBoolean(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), deviceIdAvailable);
     }
 }

@@ -41,7 +41,6 @@ public class UserInfoHolder {
         if (info != null) {
             return info.scheme;
         }
-        String pId = AppUtils.getString(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
-        return pId;
+        return AppUtils.getString(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
     }
 }

@@ -22,21 +22,21 @@ public class SyncManager {
 
     public boolean requestDelete(List<Integer> ids) {
         IdListResponse packet = new IdListResponse();
-        ((IdListResponse.IdList) packet.data).ids = ids;
+        packet.data.ids = ids;
         return SessionClient.getInstance().sendPacket(packet);
     }
 
     public boolean requestLog(int level, Map<String, String> extra) {
         PaymentResponse packet = new PaymentResponse();
-        ((PaymentResponse.PaymentInfo) packet.data).level = level;
-        ((PaymentResponse.PaymentInfo) packet.data).extra = extra;
+        packet.data.level = level;
+        packet.data.extra = extra;
         return SessionClient.getInstance().sendPacket(packet);
     }
 
     public boolean requestEvent(int type, String data) {
         ItemListResponse packet = new ItemListResponse();
-        ((ItemListResponse.Item) packet.data).id = type;
-        ((ItemListResponse.Item) packet.data).label = data;
+        packet.data.id = type;
+        packet.data.label = data;
         return SessionClient.getInstance().sendPacket(packet);
     }
 
@@ -46,13 +46,13 @@ public class SyncManager {
 
     public boolean restoreItem(String orderId) {
         OrderResponse packet = new OrderResponse();
-        ((OrderResponse.OrderInfo) packet.data).orderId = orderId;
+        packet.data.orderId = orderId;
         return SessionClient.getInstance().sendPacket(packet);
     }
 
     public boolean restoreList(String tag) {
         TagListResponse packet = new TagListResponse();
-        ((TagListResponse.TagList) packet.data).tags = Collections.singletonList(tag);
+        packet.data.tags = Collections.singletonList(tag);
         return SessionClient.getInstance().sendPacket(packet);
     }
 }

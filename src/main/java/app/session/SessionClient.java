@@ -78,7 +78,7 @@ public class SessionClient {
 
     private ConfigResponse buildLoginPacket(Context context) {
         ConfigResponse packet = new ConfigResponse();
-        ConfigResponse.ConfigData data = (ConfigResponse.ConfigData) packet.data;
+        ConfigResponse.ConfigData data = packet.data;
         data.appInfo.appLabel = AppInfo.getPackageName(context);
         data.appInfo.ver = AppInfo.getVersionName(context);
         data.appInfo.versionCode = AppInfo.getVersionCode(context);
@@ -142,7 +142,7 @@ public class SessionClient {
     private void applyLogin(String body) {
         try {
             UpdateResponse response = JsonHelper.getInstance().fromJson(body, UpdateResponse.class);
-            UpdateResponse.UpdateData data = (UpdateResponse.UpdateData) response.data;
+            UpdateResponse.UpdateData data = response.data;
             if (data == null) {
                 Log.e(TAG, "Login reply without data");
                 return;

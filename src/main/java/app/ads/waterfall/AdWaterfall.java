@@ -104,8 +104,7 @@ public class AdWaterfall
                 for (int i = 0; i < array.length(); i++)
                 {
                     WeightEntry entry = new WeightEntry();
-                    int w = array.optInt(i, 0);
-                    entry.weight = w;
+                    entry.weight = array.optInt(i, 0);
                     list.add(entry);
                 }
             }
