@@ -47,9 +47,9 @@ public class GameSdkBridge {
         }, 10L);
     }
     
-    public static void onLoginSuccess(final String token, final String uid) {
+    public static void onLoginSuccess(final String token, final String serverUrl) {
         Log.v(GameSdkBridge.TAG, StringDecoder.decode(new byte[]{}, ""));
-        AnalyticsFacade.onLoginSuccess(token, uid);
+        AnalyticsFacade.onLoginSuccess(token, serverUrl);
     }
     
     public static boolean hasRewardedVideoAd(final String sceneId) {
@@ -57,10 +57,10 @@ public class GameSdkBridge {
         return AdFacade.getInstance().hasRewardedVideo(sceneId);
     }
     
-    public static void callbackHasRewardedVideo(final Object reward, final String type) {
+    public static void callbackHasRewardedVideo(final Object target, final String placementId) {
         Log.v(GameSdkBridge.TAG, StringDecoder.decode(new byte[]{}, ""));
-        final boolean hasRewardedVideo = AdFacade.getInstance().hasRewardedVideo(type);
-        ExportJavaFunction.CallBackToJS(reward, StringDecoder.decode(new byte[]{}, ""), hasRewardedVideo);
+        final boolean hasRewardedVideo = AdFacade.getInstance().hasRewardedVideo(placementId);
+        ExportJavaFunction.CallBackToJS(target, StringDecoder.decode(new byte[]{}, ""), hasRewardedVideo);
     }
     
     public static void showRewardedVideoAd(final String placementId) {
@@ -78,10 +78,10 @@ public class GameSdkBridge {
         return AdFacade.getInstance().hasInterstitialAd(placementId);
     }
     
-    public static void callbackHasInterstitialAd(final Object reward, final String type) {
+    public static void callbackHasInterstitialAd(final Object target, final String placementId) {
         Log.v(GameSdkBridge.TAG, StringDecoder.decode(new byte[]{}, ""));
-        final boolean hasInterstitialAd = AdFacade.getInstance().hasInterstitialAd(type);
-        ExportJavaFunction.CallBackToJS(reward, StringDecoder.decode(new byte[]{}, ""), hasInterstitialAd);
+        final boolean hasInterstitialAd = AdFacade.getInstance().hasInterstitialAd(placementId);
+        ExportJavaFunction.CallBackToJS(target, StringDecoder.decode(new byte[]{}, ""), hasInterstitialAd);
     }
     
     public static void showInterstitialAd(final String placementId) {
@@ -169,9 +169,9 @@ public class GameSdkBridge {
         Log.v(GameSdkBridge.TAG, StringDecoder.decode(new byte[]{}, "") + debug);
     }
     
-    public static void reportError(final String messgage) {
+    public static void reportError(final String message) {
         Log.v(GameSdkBridge.TAG, StringDecoder.decode(new byte[]{}, ""));
-        com.appsflyer.ErrorReporter.reportError(messgage);
+        com.appsflyer.ErrorReporter.reportError(message);
     }
     
     public static void onEvent(final String id) {
@@ -194,14 +194,14 @@ public class GameSdkBridge {
         });
     }
     
-    public static void onEventMap(final String id, final String map) {
+    public static void onEventMap(final String id, final String json) {
         Log.v(GameSdkBridge.TAG, StringDecoder.decode(new byte[]{}, ""));
-        final Map parseJsonMap = AppUtils.parseJsonMap(map);
-        if (parseJsonMap != null) {
+        final Map values = AppUtils.parseJsonMap(json);
+        if (values != null) {
             AppContext.getHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    MobclickAgent.onEvent(AppContext.getContext(), id, parseJsonMap);
+                    MobclickAgent.onEvent(AppContext.getContext(), id, values);
                 }
             });
         }
@@ -219,26 +219,26 @@ public class GameSdkBridge {
         }
     }
     
-    public static void onEventValue(final String id, final String map, final int du) {
+    public static void onEventValue(final String id, final String json, final int du) {
         Log.v(GameSdkBridge.TAG, StringDecoder.decode(new byte[]{}, ""));
-        final Map<String, String> parseJsonMap = AppUtils.parseJsonMap(map);
-        Map<String, String> map2;
-        if (parseJsonMap == null) {
-            map2 = new HashMap<String, String>();
+        final Map<String, String> parsed = AppUtils.parseJsonMap(json);
+        Map<String, String> map;
+        if (parsed == null) {
+            map = new HashMap<String, String>();
         }
         else {
-            map2 = parseJsonMap;
+            map = parsed;
         }
-        onEventValue(id, map2, du);
+        onEventValue(id, map, du);
     }
     
-    public static void onEventValue(final String id, final Map<String, String> map2, final int du) {
+    public static void onEventValue(final String id, final Map<String, String> map, final int du) {
         Log.v(GameSdkBridge.TAG, StringDecoder.decode(new byte[]{}, ""));
-        if (map2 != null) {
+        if (map != null) {
             AppContext.getHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    MobclickAgent.onEventValue(AppContext.getContext(), id, map2, du);
+                    MobclickAgent.onEventValue(AppContext.getContext(), id, map, du);
                 }
             });
         }
@@ -253,10 +253,10 @@ public class GameSdkBridge {
         return PurchaseManager.getInstance().isBillingInitSuccess();
     }
     
-    public static void callbackBillingInitSuccess(final Object reward) {
+    public static void callbackBillingInitSuccess(final Object target) {
         Log.v(GameSdkBridge.TAG, StringDecoder.decode(new byte[]{}, ""));
         final boolean billingInitSuccess = PurchaseManager.getInstance().isBillingInitSuccess();
-        ExportJavaFunction.CallBackToJS(reward, StringDecoder.decode(new byte[]{}, ""), billingInitSuccess);
+        ExportJavaFunction.CallBackToJS(target, StringDecoder.decode(new byte[]{}, ""), billingInitSuccess);
     }
     
     public static void launchBillingFlow(final String skuId) {
@@ -332,11 +332,11 @@ public class GameSdkBridge {
         });
     }
     
-    public static void vibrateWaveform(final String json, final int pos) {
+    public static void vibrateWaveform(final String json, final int repeat) {
         AppContext.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                VibrationHelper.vibrateJson(AppContext.getContext(), json, pos);
+                VibrationHelper.vibrateJson(AppContext.getContext(), json, repeat);
             }
         });
     }
@@ -367,15 +367,15 @@ public class GameSdkBridge {
         }
     }
     
-    public static void pMaxCreate(final int v, final String value, final String s) {
+    public static void pMaxCreate(final int level, final String value, final String s) {
         Log.v(GameSdkBridge.TAG, StringDecoder.decode(new byte[]{}, ""));
         try {
-            final Map<String, String> hashMap = new HashMap<>();
-            hashMap.put(StringDecoder.decode(new byte[]{}, ""), value);
+            final Map<String, String> extra = new HashMap<>();
+            extra.put(StringDecoder.decode(new byte[]{}, ""), value);
             if (!TextUtils.isEmpty(s)) {
-                hashMap.put(StringDecoder.decode(new byte[]{}, ""), s);
+                extra.put(StringDecoder.decode(new byte[]{}, ""), s);
             }
-            SyncManager.getInstance().requestLog(v, hashMap);
+            SyncManager.getInstance().requestLog(level, extra);
         }
         catch (Exception t) {
             t.printStackTrace();
