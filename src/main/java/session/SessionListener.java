@@ -16,7 +16,7 @@ public interface SessionListener {
 
 	void onPing(String sessionId, long beginTime, long timeSpent, long duration);
 
-	void onActivityTracked(String sessionId, long pingTime, String activityName, long beginTime,
+	void onActivityTracked(String sessionId, long sessionBeginTime, String activityName, long beginTime,
 			long timeSpent);
 
 }

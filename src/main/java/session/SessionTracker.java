@@ -180,10 +180,10 @@ public class SessionTracker
 					Log.v(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
 					long lastMillis = AppUtils.loadLong(AppContext
 					            .getContext(), StringDecoder.decode(new byte[]{}, ""), 0L);  //上次程序进到后台时时间戳
-					long currentMills = System.currentTimeMillis()-lastMillis;
-					Log.v(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "")+currentMills);
+					long millisInBackground = System.currentTimeMillis()-lastMillis;
+					Log.v(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "")+millisInBackground);
 					newSessionPending = false;
-					if(currentMills >1000*30){//时间差大于30秒
+					if(millisInBackground >1000*30){//时间差大于30秒
 					    AnalyticsFacade.logValidatedMapEvent(
 					    		StringDecoder.decode(new byte[]{}, ""),
 								null, true, false);
@@ -365,11 +365,11 @@ public class SessionTracker
     private void checkSessionTimeout()
     {
         long now = currentElapsedTime();
-        long ping = (pingIntervalSeconds + 10) * 1000;
+        long timeout = (pingIntervalSeconds + 10) * 1000;
         long duration = now - this.lastPingTime;
 
         // just set flag, don't report immediately
-        if (duration > ping)
+        if (duration > timeout)
         {
             newSessionPending = true;
             startNewSession();
@@ -404,12 +404,12 @@ public class SessionTracker
         {
             if (!TextUtils.isEmpty(activityClass))
             {
-                long pause_time = activityStartTimes.remove(activityClass);
+                long activityStartTime = activityStartTimes.remove(activityClass);
                 now = currentElapsedTime();
-                long duration = now - pause_time;
+                long duration = now - activityStartTime;
                 if (this.listener != null)
                 {
-                    this.reportActivity(this.sessionId, this.sessionBeginTime, activityClass, pause_time, duration);
+                    this.reportActivity(this.sessionId, this.sessionBeginTime, activityClass, activityStartTime, duration);
                 }
             }
 
@@ -419,13 +419,13 @@ public class SessionTracker
         reportPing();
     }
 
-    private void reportActivity(String sessionId, long pingTime, String activityName, long beginTime, long timeSpent)
+    private void reportActivity(String sessionId, long sessionBeginTime, String activityName, long beginTime, long timeSpent)
     {
         if (sessionActive == false)
         {
             return;
         }
-        this.listener.onActivityTracked(sessionId, pingTime, activityName, beginTime, timeSpent);
+        this.listener.onActivityTracked(sessionId, sessionBeginTime, activityName, beginTime, timeSpent);
     }
 
     private void reportPing()

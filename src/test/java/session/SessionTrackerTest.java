@@ -84,7 +84,7 @@ public class SessionTrackerTest {
             @Override public void onActivityResumed(Activity activity) { }
             @Override public void onPauseCompleted() { }
             @Override public void onSessionEnd(String sessionId, long beginTime, long timeSpent) { }
-            @Override public void onActivityTracked(String sessionId, long pingTime, String activityName,
+            @Override public void onActivityTracked(String sessionId, long sessionBeginTime, String activityName,
                     long beginTime, long timeSpent) { }
             @Override public void onPing(String sessionId, long beginTime, long timeSpent, long duration) {
                 pings.add(new long[]{timeSpent, duration});

@@ -65,19 +65,19 @@ public class AnalyticsFacade {
                     }
 
                     @Override
-                    public void onSessionEnd(String lastResumedActivity, long elapsedTime,
-                                             long startTimestamp) {
+                    public void onSessionEnd(String sessionId, long beginTime,
+                                             long timeSpent) {
                         try {
                             Map sessionInfo = new HashMap();
-                            MobclickAgent.onEventValue(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), sessionInfo, (int) startTimestamp);
+                            MobclickAgent.onEventValue(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), sessionInfo, (int) timeSpent);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
 
                     @Override
-                    public void onActivityTracked(String activityName, long elapsedTime, String class_name,
-                                                  long timeStamp, long startTime) {
+                    public void onActivityTracked(String sessionId, long sessionBeginTime, String activityName,
+                                                  long beginTime, long timeSpent) {
                     }
 
                     @Override
@@ -94,11 +94,11 @@ public class AnalyticsFacade {
                     }
 
                     @Override
-                    public void onPing(String activityName, long elapsedTime, long pingInterval, long pingCounter) {
+                    public void onPing(String sessionId, long beginTime, long timeSpent, long duration) {
 
                         try {
                             Map sessionInfo = new HashMap();
-                            MobclickAgent.onEventValue(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), sessionInfo, (int) pingCounter);
+                            MobclickAgent.onEventValue(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), sessionInfo, (int) duration);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -112,14 +112,14 @@ public class AnalyticsFacade {
                         try {
                             Map sessionInfo = new HashMap();
                             JSONObject jsonObject = new JSONObject();
-                            jsonObject.put(StringDecoder.decode(new byte[]{}, ""), activityName);
-                            jsonObject.put(StringDecoder.decode(new byte[]{}, ""), elapsedTime);
-                            jsonObject.put(StringDecoder.decode(new byte[]{}, ""), pingInterval);
-                            jsonObject.put(StringDecoder.decode(new byte[]{}, ""), ((double) pingCounter) / 1000f);
+                            jsonObject.put(StringDecoder.decode(new byte[]{}, ""), sessionId);
+                            jsonObject.put(StringDecoder.decode(new byte[]{}, ""), beginTime);
+                            jsonObject.put(StringDecoder.decode(new byte[]{}, ""), timeSpent);
+                            jsonObject.put(StringDecoder.decode(new byte[]{}, ""), ((double) duration) / 1000f);
                             sessionInfo.put(StringDecoder.decode(new byte[]{}, ""), jsonObject);
                             logValidatedMapEvent(StringDecoder.decode(new byte[]{}, ""), sessionInfo, true, false);
 
-                            Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + ((double) pingCounter) / 1000f);
+                            Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + ((double) duration) / 1000f);
 
                         } catch (Exception ignored) {
 
@@ -167,15 +167,15 @@ public class AnalyticsFacade {
         logDetailedEvent(category, action, name, label, tag, extra, null, null, null, null);
     }
 
-    public static void logDetailedEvent(String category, String action, String name, String label, String tag1, double extra, String tag2, String tag3, String tag4, String tag5) {
+    public static void logDetailedEvent(String source, String type, String id, String name, String code, double amount, String label, String tag, String network, String extra) {
         if (tracker == null) {
             Log.e(TAG, StringDecoder.decode(new byte[]{}, ""));
             return;
         }
 
-        Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + category + StringDecoder.decode(new byte[]{}, "") + action + StringDecoder.decode(new byte[]{}, "") + tag1 + StringDecoder.decode(new byte[]{}, "") + extra);
+        Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + source + StringDecoder.decode(new byte[]{}, "") + type + StringDecoder.decode(new byte[]{}, "") + code + StringDecoder.decode(new byte[]{}, "") + amount);
 
-        sendEvent(StringDecoder.decode(new byte[]{}, ""), new DetailedEventPayload(category, action, name, label, tag1, extra, tag2, tag3, tag4, tag5));
+        sendEvent(StringDecoder.decode(new byte[]{}, ""), new DetailedEventPayload(source, type, id, name, code, amount, label, tag, network, extra));
 
     }
 
@@ -183,7 +183,7 @@ public class AnalyticsFacade {
         logIntEventWithFlag(category, count, false);
     }
 
-    public static void logIntEventWithFlag(String category, int count, boolean useIpFilter) {
+    public static void logIntEventWithFlag(String category, int count, boolean immediate) {
         if (tracker == null) {
             Log.e(TAG, StringDecoder.decode(new byte[]{}, ""));
             return;
@@ -194,7 +194,7 @@ public class AnalyticsFacade {
         if (TextUtils.isEmpty(category)) {
             return;
         }
-        sendEventWithFlag(StringDecoder.decode(new byte[]{}, ""), new CountPayload(category, count), useIpFilter);
+        sendEventWithFlag(StringDecoder.decode(new byte[]{}, ""), new CountPayload(category, count), immediate);
 
         trackEvent(category);
     }
@@ -203,7 +203,7 @@ public class AnalyticsFacade {
         logStringEventWithFlag(category, text, false);
     }
 
-    public static void logStringEventWithFlag(String category, String text, boolean useIpFilter) {
+    public static void logStringEventWithFlag(String category, String text, boolean immediate) {
         if (tracker == null) {
             Log.e(TAG, StringDecoder.decode(new byte[]{}, ""));
             return;
@@ -215,7 +215,7 @@ public class AnalyticsFacade {
             return;
         }
 
-        sendEventWithFlag(StringDecoder.decode(new byte[]{}, ""), new NamedStringPayload(category, text), useIpFilter);
+        sendEventWithFlag(StringDecoder.decode(new byte[]{}, ""), new NamedStringPayload(category, text), immediate);
 
         if (category.endsWith(StringDecoder.decode(new byte[]{}, ""))) {
             trackEvent(category);
@@ -227,11 +227,11 @@ public class AnalyticsFacade {
         logMapEventWithFlag(name, values, false);
     }
 
-    public static void logMapEventWithFlag(String name, Map<String, Object> values, boolean useIpFilter) {
-        logValidatedMapEvent(name, values, useIpFilter, true);
+    public static void logMapEventWithFlag(String name, Map<String, Object> values, boolean immediate) {
+        logValidatedMapEvent(name, values, immediate, true);
     }
 
-    public static void logValidatedMapEvent(String name, Map<String, Object> values, boolean useIpFilter, boolean shouldValidate) {
+    public static void logValidatedMapEvent(String name, Map<String, Object> values, boolean immediate, boolean shouldValidate) {
         if (tracker == null) {
             Log.e(TAG, StringDecoder.decode(new byte[]{}, ""));
             return;
@@ -247,14 +247,14 @@ public class AnalyticsFacade {
             return;
         }
 
-        sendEventWithFlag(StringDecoder.decode(new byte[]{}, ""), new MapPayload(name, values), useIpFilter);
+        sendEventWithFlag(StringDecoder.decode(new byte[]{}, ""), new MapPayload(name, values), immediate);
     }
 
     public static void logJsonEvent(String name, JSONObject object) {
         logJsonEventWithFlag(name, object, false);
     }
 
-    public static void logJsonEventWithFlag(String name, JSONObject object, boolean useIpFilter) {
+    public static void logJsonEventWithFlag(String name, JSONObject object, boolean immediate) {
         if (tracker == null) {
             Log.e(TAG, StringDecoder.decode(new byte[]{}, ""));
             return;
@@ -263,14 +263,14 @@ public class AnalyticsFacade {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
 
 
-        sendEventWithFlag(StringDecoder.decode(new byte[]{}, ""), new JsonPayload(name, object), useIpFilter);
+        sendEventWithFlag(StringDecoder.decode(new byte[]{}, ""), new JsonPayload(name, object), immediate);
     }
 
     public static void logCheckedEvent(String category, String value) {
         logCheckedEventWithFlag(category, value, false);
     }
 
-    public static void logCheckedEventWithFlag(String category, String value, boolean useIpFilter) {
+    public static void logCheckedEventWithFlag(String category, String value, boolean immediate) {
         if (tracker == null) {
             Log.e(TAG, StringDecoder.decode(new byte[]{}, ""));
             return;
@@ -287,14 +287,14 @@ public class AnalyticsFacade {
             return;
         }
 
-        sendEventWithFlag(StringDecoder.decode(new byte[]{}, ""), new NameValuePayload(category, value), useIpFilter);
+        sendEventWithFlag(StringDecoder.decode(new byte[]{}, ""), new NameValuePayload(category, value), immediate);
     }
 
     public static void logJsonStringEvent(String category, String jsonString) {
         logJsonStringEventWithFlag(category, jsonString, false);
     }
 
-    public static void logJsonStringEventWithFlag(String category, String jsonString, boolean useIpFilter) {
+    public static void logJsonStringEventWithFlag(String category, String jsonString, boolean immediate) {
         if (tracker == null) {
             Log.e(TAG, StringDecoder.decode(new byte[]{}, ""));
             return;
@@ -303,7 +303,7 @@ public class AnalyticsFacade {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
 
         try {
-            logJsonEventWithFlag(category, new JSONObject(jsonString), useIpFilter);
+            logJsonEventWithFlag(category, new JSONObject(jsonString), immediate);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -313,12 +313,12 @@ public class AnalyticsFacade {
         sendEventWithFlag(name, payload, true);
     }
 
-    private static void sendEventWithFlag(String name, Payload payload, boolean useIpFilter) {
+    private static void sendEventWithFlag(String name, Payload payload, boolean immediate) {
         if (tracker == null) {
             Log.e(TAG, StringDecoder.decode(new byte[]{}, ""));
             return;
         }
-        tracker.send(name, payload, useIpFilter);
+        tracker.send(name, payload, immediate);
     }
 
     public static void flush() {
