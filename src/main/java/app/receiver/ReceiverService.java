@@ -16,17 +16,17 @@ public interface ReceiverService extends IInterface
 
         public Stub()
         {
-            attachInterface(this, "com.facebook.ppml.receiver.IReceiverService");
+            attachInterface(this, DESCRIPTOR);
         }
 
         public static ReceiverService asInterface(IBinder ibinder)
         {
           if (ibinder == null)
             return null;
-          IInterface iinterface = ibinder.queryLocalInterface("com.facebook.ppml.receiver.IReceiverService");
+          IInterface iinterface = ibinder.queryLocalInterface(DESCRIPTOR);
           if ((iinterface != null) && ((iinterface instanceof ReceiverService)))
             return (ReceiverService)iinterface;
-          return new ReceiverService.Stub.Proxy2(ibinder);
+          return new ReceiverService.Stub.Proxy(ibinder);
         }
 
         public IBinder asBinder()
@@ -34,36 +34,36 @@ public interface ReceiverService extends IInterface
           return this;
         }
 
-        public boolean onTransact(int paramInt1, Parcel paramParcel1, Parcel paramParcel2, int paramInt2)
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
           throws RemoteException
         {
-          switch (paramInt1)
+          switch (code)
           {
           default:
-            return super.onTransact(paramInt1, paramParcel1, paramParcel2, paramInt2);
-          case 1598968902:
-            paramParcel2.writeString("com.facebook.ppml.receiver.IReceiverService");
+            return super.onTransact(code, data, reply, flags);
+          case INTERFACE_TRANSACTION:
+            reply.writeString(DESCRIPTOR);
             return true;
-          case 1:
+          case TRANSACTION_handle:
           }
-          paramParcel1.enforceInterface("com.facebook.ppml.receiver.IReceiverService");
-          Bundle localBundle;
-          if (paramParcel1.readInt() != 0)
-            localBundle = (Bundle)Bundle.CREATOR.createFromParcel(paramParcel1);
+          data.enforceInterface(DESCRIPTOR);
+          Bundle bundle;
+          if (data.readInt() != 0)
+            bundle = Bundle.CREATOR.createFromParcel(data);
           else
-            localBundle = null;
-          int i = handle(localBundle);
-          paramParcel2.writeNoException();
-          paramParcel2.writeInt(i);
+            bundle = null;
+          int result = handle(bundle);
+          reply.writeNoException();
+          reply.writeInt(result);
           return true;
         }
 
-        private static class Proxy2 implements ReceiverService
+        private static class Proxy implements ReceiverService
         {
             private IBinder mRemote;
             public static ReceiverService sDefaultImpl;
 
-            Proxy2(IBinder ibinder)
+            Proxy(IBinder ibinder)
             {
                 this.mRemote = ibinder;
             }
@@ -75,46 +75,45 @@ public interface ReceiverService extends IInterface
 
            public String getInterfaceDescriptor()
            {
-               return "com.facebook.ppml.receiver.IReceiverService";
+               return DESCRIPTOR;
            }
 
-           public int handle(Bundle paramBundle)
+           public int handle(Bundle bundle)
                   throws RemoteException
                 {
-                  Parcel localParcel1 = Parcel.obtain();
-                  Parcel localParcel2 = Parcel.obtain();
+                  Parcel data = Parcel.obtain();
+                  Parcel reply = Parcel.obtain();
                   try
                   {
-                    localParcel1.writeInterfaceToken("com.facebook.ppml.receiver.IReceiverService");
-                    if (paramBundle != null)
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    if (bundle != null)
                     {
-                      localParcel1.writeInt(1);
-                      paramBundle.writeToParcel(localParcel1, 0);
+                      data.writeInt(1);
+                      bundle.writeToParcel(data, 0);
                     }
                     else
                     {
-                      localParcel1.writeInt(0);
+                      data.writeInt(0);
                     }
-                    if ((!this.mRemote.transact(1, localParcel1, localParcel2, 0)) && (Stub.getDefaultImpl() != null)) {
-                      return Stub.getDefaultImpl().handle(paramBundle);
+                    if ((!this.mRemote.transact(TRANSACTION_handle, data, reply, 0)) && (Stub.getDefaultImpl() != null)) {
+                      return Stub.getDefaultImpl().handle(bundle);
                     }
-                    localParcel2.readException();
-                    int i = localParcel2.readInt();
-                    return i;
+                    reply.readException();
+                    return reply.readInt();
                   }
                   finally
                   {
-                    localParcel2.recycle();
-                    localParcel1.recycle();
+                    reply.recycle();
+                    data.recycle();
                   }
                 }
         }
 
         public static boolean setDefaultImpl(ReceiverService receiverService)
         {
-          if ((Proxy2.sDefaultImpl == null) && (receiverService != null))
+          if ((Proxy.sDefaultImpl == null) && (receiverService != null))
           {
-            Proxy2.sDefaultImpl = receiverService;
+            Proxy.sDefaultImpl = receiverService;
             return true;
           }
           return false;
@@ -122,7 +121,7 @@ public interface ReceiverService extends IInterface
 
         public static ReceiverService getDefaultImpl()
         {
-          return Proxy2.sDefaultImpl;
+          return Proxy.sDefaultImpl;
         }
 
         private static final String DESCRIPTOR = "com.facebook.ppml.receiver.IReceiverService";
