@@ -30,8 +30,7 @@ class DeviceInfo2 {
     }
 
     public static String getSystemVersion() {
-        String systemVersion = android.os.Build.VERSION.RELEASE;
-        return systemVersion;
+        return android.os.Build.VERSION.RELEASE;
     }
 
     public static String getLanguage() {
@@ -39,9 +38,7 @@ class DeviceInfo2 {
     }
 
     public static String getVersionName(Context context) {
-        PackageInfo packageInfo = getPackageInfo(context);
-        String versionName = packageInfo.versionName;
-        return versionName;
+        return getPackageInfo(context).versionName;
     }
 
     public static int getVersionCode(Context context) {
@@ -59,8 +56,7 @@ class DeviceInfo2 {
     }
 
     public static String getPackageName(Context context) {
-        String packageName = context.getPackageName();
-        return packageName;
+        return context.getPackageName();
     }
 
     public static PackageInfo getPackageInfo(Context context) {

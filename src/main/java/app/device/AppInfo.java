@@ -40,8 +40,7 @@ public class AppInfo {
     }
 
     public static String getLanguage() {
-        String language = Locale.getDefault().getLanguage();
-        return language;
+        return Locale.getDefault().getLanguage();
     }
 
 

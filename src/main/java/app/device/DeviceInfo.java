@@ -65,7 +65,7 @@ public class DeviceInfo {
     }
 
 
-    public static String getDeviceId(Context context) {
+    public static String getNetworkName(Context context) {
         return AppUtils.getNetworkName(context);
     }
 
@@ -147,10 +147,10 @@ public class DeviceInfo {
             return null;
         }
         BufferedWriter os = new BufferedWriter(new OutputStreamWriter(process.getOutputStream()));
-        BufferedReader err = new BufferedReader(new InputStreamReader(process.getInputStream()));
+        BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
         String line;
         try {
-            while ((line = err.readLine()) != null) {
+            while ((line = reader.readLine()) != null) {
                 dataStr.add(line);
             }
         } catch (Exception e) {
@@ -171,11 +171,11 @@ public class DeviceInfo {
         if (mConnectivityManager == null)
             return false;
 
-        NetworkInfo mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
-        if (mNetworkInfo == null)
+        NetworkInfo activeNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
+        if (activeNetworkInfo == null)
             return false;
 
-        if (!mNetworkInfo.isAvailable())
+        if (!activeNetworkInfo.isAvailable())
             return false;
 
         //判断当前网络是否已经连接
@@ -183,8 +183,8 @@ public class DeviceInfo {
             Network[] networks = mConnectivityManager.getAllNetworks();
 
             for (Network network : networks) {
-                NetworkInfo mNetworkInfo2 = mConnectivityManager.getNetworkInfo(network);
-                if (mNetworkInfo2 != null && mNetworkInfo2.getType() != ConnectivityManager.TYPE_VPN && mNetworkInfo2.getState().equals(NetworkInfo.State.CONNECTED))
+                NetworkInfo networkInfo = mConnectivityManager.getNetworkInfo(network);
+                if (networkInfo != null && networkInfo.getType() != ConnectivityManager.TYPE_VPN && networkInfo.getState().equals(NetworkInfo.State.CONNECTED))
                     return true;
             }
         } else {
@@ -218,11 +218,11 @@ public class DeviceInfo {
 
     public static String getAndroidIdFromApp() {
         try {
-            String andoidIDFromApp = Settings.Secure.getString(AppContext.getContext().getContentResolver(), StringDecoder.decode(new byte[]{}, ""));
-            if (TextUtils.isEmpty(andoidIDFromApp)) {
+            String androidId = Settings.Secure.getString(AppContext.getContext().getContentResolver(), StringDecoder.decode(new byte[]{}, ""));
+            if (TextUtils.isEmpty(androidId)) {
                 return StringDecoder.decode(new byte[]{}, "");
             }
-            return andoidIDFromApp;
+            return androidId;
         } catch (Exception e) {
             return StringDecoder.decode(new byte[]{}, "");
         }
@@ -239,15 +239,15 @@ public class DeviceInfo {
      * 获取广告标识符
      */
     public static Map<String, String> getAdIdentifiers() {
-        String ad_id = null;
+        String adid = null;
         Map<String, String> adInfos = null;
         try {
-            ad_id = Adjust.getAdid();
-            String adr_id = DeviceInfo.getAndroidIdFromApp();
+            adid = Adjust.getAdid();
+            String androidId = DeviceInfo.getAndroidIdFromApp();
 
             adInfos = new HashMap<>();
-            adInfos.put(StringDecoder.decode(new byte[]{}, ""), ad_id);
-            adInfos.put(StringDecoder.decode(new byte[]{}, ""), adr_id);
+            adInfos.put(StringDecoder.decode(new byte[]{}, ""), adid);
+            adInfos.put(StringDecoder.decode(new byte[]{}, ""), androidId);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -367,8 +367,7 @@ public class DeviceInfo {
             buffer[index++] = value[b & 0x0F];
         }
 
-        String result = new String(buffer);
-        return result;
+        return new String(buffer);
     }
 
     /**
@@ -376,18 +375,18 @@ public class DeviceInfo {
      */
     public static String getIdSuffix() {
 
-        String last_id_suffix = AppUtils.getString(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
-        if (TextUtils.isEmpty(last_id_suffix)) {
-            String last_id = hashString(DeviceInfo.getAndroidIdFromApp());
-            if (!TextUtils.isEmpty(last_id)) {
-                last_id_suffix = last_id.substring(last_id.length() - 1).toLowerCase();
-                AppUtils.putString(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), last_id_suffix);
+        String suffix = AppUtils.getString(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
+        if (TextUtils.isEmpty(suffix)) {
+            String idHash = hashString(DeviceInfo.getAndroidIdFromApp());
+            if (!TextUtils.isEmpty(idHash)) {
+                suffix = idHash.substring(idHash.length() - 1).toLowerCase();
+                AppUtils.putString(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), suffix);
             } else {
                 // 不用缓存，下次重新计算
-                last_id_suffix = "";
+                suffix = "";
             }
         }
-        return last_id_suffix;
+        return suffix;
     }
 
     /**

@@ -82,7 +82,7 @@ public class VibrationHelper {
         if (pattern != null && pattern.length > 0) {
             long[] waveForm = new long[pattern.length];
             for (int i = 0; i < pattern.length; i++) {
-                waveForm[i] = (long) pattern[i];
+                waveForm[i] = pattern[i];
             }
             vibrateWaveform(context, waveForm, repeat);
         }

@@ -23,17 +23,17 @@ public class MapPayload extends Payload {
             obj.put(StringDecoder.decode(new byte[]{}, ""), name);
 
             if (extras != null) {
-                JSONObject extras2 = new JSONObject();
+                JSONObject extrasJson = new JSONObject();
 
                 for (Map.Entry<String, Object> entry : extras.entrySet()) {
                     try {
-                        extras2.put(entry.getKey(), entry.getValue());
+                        extrasJson.put(entry.getKey(), entry.getValue());
                     }catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
 
-                obj.put(StringDecoder.decode(new byte[]{}, ""), extras2);
+                obj.put(StringDecoder.decode(new byte[]{}, ""), extrasJson);
             }
         } catch (Exception e) {
             e.printStackTrace();

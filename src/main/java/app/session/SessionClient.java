@@ -82,7 +82,7 @@ public class SessionClient {
         data.appInfo.appLabel = AppInfo.getPackageName(context);
         data.appInfo.ver = AppInfo.getVersionName(context);
         data.appInfo.versionCode = AppInfo.getVersionCode(context);
-        data.appInfo.network = DeviceInfo.getDeviceId(context);
+        data.appInfo.network = DeviceInfo.getNetworkName(context);
         data.deviceInfo.deviceId = DeviceInfo.getAndroidId(context);
         data.deviceInfo.uid = UserInfoHolder.getInstance().getUid();
         data.deviceInfo.deviceModel = DeviceInfo.getModel();
