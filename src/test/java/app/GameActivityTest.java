@@ -31,7 +31,7 @@ import app.config.StatsManager;
 import app.config.UserInfoHolder;
 import app.purchase.PurchaseManager;
 
-/** The app's start (jobs 1-3): GameActivity, then the game's init and login. */
+/** The app's start: GameActivity, then the game's init and login. */
 @RunWith(RobolectricTestRunner.class)
 public class GameActivityTest {
     private HttpServer server;

@@ -28,7 +28,7 @@ import app.GameActivity;
 import app.bridge.GameSdkBridge;
 import app.config.UserInfoHolder;
 
-/** Session tracking (job 15): activity start, resume, pause and stop drive begin, ping and end. */
+/** Session tracking: activity start, resume, pause and stop drive begin, ping and end. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTrackerTest {
     private HttpServer server;

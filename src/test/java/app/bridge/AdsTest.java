@@ -32,7 +32,7 @@ import app.core.AppContext;
 import app.config.StatsManager;
 import model.CampaignResponse;
 
-/** Ads through the bridge (jobs 4-6, 14) and the rules they rest on. */
+/** Ads through the bridge and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
     private HttpServer server;

@@ -25,7 +25,7 @@ import app.event.EventBus;
 import app.event.EventType;
 import app.session.ConnectionManager;
 
-/** Billing from the game and purchases (jobs 9, 10). */
+/** Billing from the game and purchases. */
 @RunWith(RobolectricTestRunner.class)
 public class BillingTest {
     private HttpServer server;

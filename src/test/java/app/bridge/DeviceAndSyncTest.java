@@ -33,7 +33,7 @@ import app.GameActivity;
 import app.config.UserInfoHolder;
 import util.StringDecoder;
 
-/** Device queries, vibration and sync with the server (jobs 11-13). */
+/** Device queries, vibration and sync with the server. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceAndSyncTest {
     private HttpServer server;

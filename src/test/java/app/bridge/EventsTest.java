@@ -22,7 +22,7 @@ import app.AppHarness;
 import app.GameActivity;
 import app.analytics.AnalyticsFacade;
 
-/** The game's events (jobs 7, 8): to the game server as packets, and to Umeng. */
+/** The game's events: to the game server as packets, and to Umeng. */
 @RunWith(RobolectricTestRunner.class)
 public class EventsTest {
     private HttpServer server;

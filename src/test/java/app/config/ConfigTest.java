@@ -24,7 +24,7 @@ import model.CampaignResponse;
 import model.UpdateResponse;
 import tracking.FirebaseConfig;
 
-/** Remote config, stats and user info (job 16). */
+/** Remote config, stats and user info. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigTest {
     private AppHarness.Recorder recorder;

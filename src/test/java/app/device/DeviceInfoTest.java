@@ -18,7 +18,7 @@ import app.AppHarness;
 import app.core.AppContext;
 import app.core.Prefs;
 
-/** Device and app info and prefs (job 17), with every hidden name reading as "". */
+/** Device and app info and prefs, with every hidden name reading as "". */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceInfoTest {
     private Application app;
