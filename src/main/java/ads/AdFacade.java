@@ -80,7 +80,7 @@ public class AdFacade {
 
                     @Override
                     public void onAdDisplayed(String placement) {
-                        DelegatingLogger.getInstance().onAdShown(placement);
+                        DelegatingLogger.getInstance().onRewardedVideoAdShown(placement);
                     }
 
                     @Override

@@ -143,8 +143,8 @@ public final class AppHarness {
         @Override public void onAdLoadFailed(String s) { calls.add("load failed"); }
         @Override public boolean isInterstitialReady(String p) { calls.add("interstitial ready " + p); return accept; }
         @Override public boolean setTrackingEnabled(boolean enabled) { calls.add("tracking " + enabled); return accept; }
-        @Override public boolean isAdReady(String id) { calls.add("deviceId " + id); return accept; }
-        @Override public void onAdShown(String p) { calls.add("rewarded shown " + p); }
+        @Override public boolean setDeviceId(String id) { calls.add("deviceId " + id); return accept; }
+        @Override public void onRewardedVideoAdShown(String p) { calls.add("rewarded shown " + p); }
         @Override public void onRewardedVideoAdRewarded(String p) { calls.add("rewarded reward " + p); }
         @Override public void onRewardedVideoAdClosed(String p) { calls.add("rewarded closed " + p); }
         @Override public void onInterstitialAdShown(String p) { calls.add("interstitial shown " + p); }

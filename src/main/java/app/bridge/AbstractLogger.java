@@ -34,13 +34,13 @@ public abstract class AbstractLogger implements AdEventListener {
     }
 
     @Override
-    public boolean isAdReady(String deviceID) {
+    public boolean setDeviceId(String deviceID) {
         String format = StringDecoder.c(new byte[]{}, "");
         return writeLog(format, deviceID);
     }
 
     @Override
-    public void onAdShown(String idString) {
+    public void onRewardedVideoAdShown(String idString) {
         String format = StringDecoder.c(new byte[]{}, "");
         writeLog(format, idString);
     }

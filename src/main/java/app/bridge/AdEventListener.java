@@ -10,11 +10,11 @@ public interface AdEventListener {
 
     boolean hasValidOrders(List<ActiveItem> orders);
 
-    void onAdLoadFailed(String sceneId);
+    void onAdLoadFailed(String message);
 
-    boolean isAdReady(String sceneId);
+    boolean setDeviceId(String deviceId);
 
-    void onAdShown(String sceneId);
+    void onRewardedVideoAdShown(String placementId);
 
     void onRewardedVideoAdClicked(String placementId);
 

@@ -44,19 +44,19 @@ public class DelegatingLogger implements AdEventListener {
 
     @Override
     public boolean setTrackingEnabled(boolean trackingEnabled) {
-        state.boolValue = trackingEnabled;
+        state.trackingEnabled = trackingEnabled;
         return delegate.setTrackingEnabled(trackingEnabled);
     }
 
     @Override
-    public boolean isAdReady(String stringValue) {
-        state.stringValue = stringValue;
-        return delegate.isAdReady(stringValue);
+    public boolean setDeviceId(String deviceId) {
+        state.deviceId = deviceId;
+        return delegate.setDeviceId(deviceId);
     }
 
     @Override
-    public void onAdShown(String idString) {
-        delegate.onAdShown(idString);
+    public void onRewardedVideoAdShown(String idString) {
+        delegate.onRewardedVideoAdShown(idString);
     }
 
     @Override
@@ -105,72 +105,72 @@ public class DelegatingLogger implements AdEventListener {
     }
 
     @Override
-    public boolean hasConsumablePurchases(List<SkuDetail> pendingEventsA) {
-        if (!delegate.hasConsumablePurchases(pendingEventsA)) {
-            state.pendingEventsA = pendingEventsA;
+    public boolean hasConsumablePurchases(List<SkuDetail> consumablePurchases) {
+        if (!delegate.hasConsumablePurchases(consumablePurchases)) {
+            state.consumablePurchases = consumablePurchases;
             return false;
         }
-        state.pendingEventsA = null;
+        state.consumablePurchases = null;
         return true;
     }
 
     @Override
-    public boolean hasValidPurchases(List<SkuDetail> pendingEventsC) {
-        if (!delegate.hasValidPurchases(pendingEventsC)) {
-            state.pendingEventsC = pendingEventsC;
+    public boolean hasValidPurchases(List<SkuDetail> validPurchases) {
+        if (!delegate.hasValidPurchases(validPurchases)) {
+            state.validPurchases = validPurchases;
             return false;
         }
-        state.pendingEventsC = null;
+        state.validPurchases = null;
         return true;
     }
 
     @Override
-    public boolean isInterstitialReady(String pendingStringA) {
-        if (!delegate.isInterstitialReady(pendingStringA)) {
-            state.pendingStringA = pendingStringA;
+    public boolean isInterstitialReady(String interstitialPlacement) {
+        if (!delegate.isInterstitialReady(interstitialPlacement)) {
+            state.interstitialPlacement = interstitialPlacement;
             return false;
         }
-        state.pendingStringA = null;
+        state.interstitialPlacement = null;
         return true;
     }
 
     @Override
-    public boolean hasSubscriptionRecords(List<OrderItem> pendingEventsB) {
-        if (!delegate.hasSubscriptionRecords(pendingEventsB)) {
-            state.pendingEventsB = pendingEventsB;
+    public boolean hasSubscriptionRecords(List<OrderItem> subscriptionRecords) {
+        if (!delegate.hasSubscriptionRecords(subscriptionRecords)) {
+            state.subscriptionRecords = subscriptionRecords;
             return false;
         }
-        state.pendingEventsB = null;
+        state.subscriptionRecords = null;
         return true;
     }
 
     @Override
-    public boolean hasValidOrders(List<ActiveItem> pendingEventsD) {
-        if (!delegate.hasValidOrders(pendingEventsD)) {
-            state.pendingEventsD = pendingEventsD;
+    public boolean hasValidOrders(List<ActiveItem> validOrders) {
+        if (!delegate.hasValidOrders(validOrders)) {
+            state.validOrders = validOrders;
             return false;
         }
-        state.pendingEventsD = null;
+        state.validOrders = null;
         return true;
     }
 
     @Override
-    public boolean isBannerReady(String pendingStringB) {
-        if (!delegate.isBannerReady(pendingStringB)) {
-            state.pendingStringB = pendingStringB;
+    public boolean isBannerReady(String bannerPlacement) {
+        if (!delegate.isBannerReady(bannerPlacement)) {
+            state.bannerPlacement = bannerPlacement;
             return false;
         }
-        state.pendingStringB = null;
+        state.bannerPlacement = null;
         return true;
     }
 
     @Override
-    public boolean isRewardedReady(String pendingStringC) {
-        if (!delegate.isRewardedReady(pendingStringC)) {
-            state.pendingStringC = pendingStringC;
+    public boolean isRewardedReady(String rewardedPlacement) {
+        if (!delegate.isRewardedReady(rewardedPlacement)) {
+            state.rewardedPlacement = rewardedPlacement;
             return false;
         }
-        state.pendingStringC = null;
+        state.rewardedPlacement = null;
         return true;
     }
 
@@ -193,29 +193,29 @@ public class DelegatingLogger implements AdEventListener {
             getInstance().onInitialized();
             setTrackingEnabled(StatsManager.getInstance().isEnabled());
             if (!TextUtils.isEmpty(StatsManager.getInstance().deviceId)) {
-                isAdReady(StatsManager.getInstance().deviceId);
+                setDeviceId(StatsManager.getInstance().deviceId);
             }
-            if (state.pendingEventsA != null) {
-                hasConsumablePurchases(state.pendingEventsA);
+            if (state.consumablePurchases != null) {
+                hasConsumablePurchases(state.consumablePurchases);
             }
-            if (state.pendingEventsB != null) {
+            if (state.subscriptionRecords != null) {
                 Log.v(TAG, StringDecoder.c(new byte[]{}, ""));
-                hasSubscriptionRecords(state.pendingEventsB);
+                hasSubscriptionRecords(state.subscriptionRecords);
             }
-            if (state.pendingEventsC != null) {
-                hasValidPurchases(state.pendingEventsC);
+            if (state.validPurchases != null) {
+                hasValidPurchases(state.validPurchases);
             }
-            if (state.pendingEventsD != null) {
-                hasValidOrders(state.pendingEventsD);
+            if (state.validOrders != null) {
+                hasValidOrders(state.validOrders);
             }
-            if (state.pendingStringA != null) {
-                isInterstitialReady(state.pendingStringA);
+            if (state.interstitialPlacement != null) {
+                isInterstitialReady(state.interstitialPlacement);
             }
-            if (state.pendingStringB != null) {
-                isBannerReady(state.pendingStringB);
+            if (state.bannerPlacement != null) {
+                isBannerReady(state.bannerPlacement);
             }
-            if (state.pendingStringC != null) {
-                isRewardedReady(state.pendingStringC);
+            if (state.rewardedPlacement != null) {
+                isRewardedReady(state.rewardedPlacement);
                 return;
             }
             return;
@@ -226,14 +226,14 @@ public class DelegatingLogger implements AdEventListener {
 
     /** Values kept for a later {@link #flushPending()} call. */
     public static class LogState {
-        boolean boolValue;
-        List<SkuDetail> pendingEventsA = null;
-        List<OrderItem> pendingEventsB = null;
-        List<SkuDetail> pendingEventsC = null;
-        List<ActiveItem> pendingEventsD = null;
-        String pendingStringA = null;
-        String pendingStringB = null;
-        String pendingStringC = null;
-        String stringValue;
+        boolean trackingEnabled;
+        List<SkuDetail> consumablePurchases = null;
+        List<OrderItem> subscriptionRecords = null;
+        List<SkuDetail> validPurchases = null;
+        List<ActiveItem> validOrders = null;
+        String interstitialPlacement = null;
+        String bannerPlacement = null;
+        String rewardedPlacement = null;
+        String deviceId;
     }
 }

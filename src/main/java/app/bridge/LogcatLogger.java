@@ -32,14 +32,14 @@ public class LogcatLogger implements AdEventListener {
     }
 
     @Override
-    public boolean isAdReady(String deviceID) {
+    public boolean setDeviceId(String deviceID) {
         String format = StringDecoder.c(new byte[]{}, "");
         Log.e(TAG, format + deviceID);
         return true;
     }
 
     @Override
-    public void onAdShown(String idString) {
+    public void onRewardedVideoAdShown(String idString) {
         String format = StringDecoder.c(new byte[]{}, "");
         Log.e(TAG, format + idString);
     }

@@ -99,7 +99,7 @@ public class StatsManager {
         this.deviceId = deviceId;
         Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + deviceId);
 
-        DelegatingLogger.getInstance().isAdReady(deviceId);
+        DelegatingLogger.getInstance().setDeviceId(deviceId);
     }
 
     public float getSampleRate() {
