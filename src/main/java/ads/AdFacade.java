@@ -48,8 +48,8 @@ public class AdFacade {
     }
 
     public void showInterstitialAd(String placement) {
-        boolean shouldLoadAd = AppUtils.isRandomHit(StatsManager.getInstance().getSampleRate());
-        if (!shouldLoadAd) {
+        boolean shouldShowAd = AppUtils.isRandomHit(StatsManager.getInstance().getSampleRate());
+        if (!shouldShowAd) {
             Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
             return;
         }

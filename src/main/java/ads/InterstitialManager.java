@@ -8,7 +8,7 @@ import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.MaxError;
 
-import app.ads2.MaxInterstitialAd2;
+import app.ads2.InterstitialAdHolder;
 import util.StringDecoder;
 import app.core.AppContext;
 
@@ -18,7 +18,7 @@ public class InterstitialManager {
     private static final InterstitialManager INSTANCE = new InterstitialManager();
     private static String TAG = "";
 
-    private MaxInterstitialAd2 interstitialAd;
+    private InterstitialAdHolder interstitialAd;
     private long lastShownTime = 0;
     public static String lastPlacement = "";
     private AdCallback listener = null;
@@ -46,7 +46,7 @@ public class InterstitialManager {
             return this;
         }
 
-        interstitialAd = new MaxInterstitialAd2(adUnitId, activity);
+        interstitialAd = new InterstitialAdHolder(adUnitId, activity);
         interstitialAd.setListener(new MaxAdListener() {
             public void onAdLoaded(MaxAd maxAd) {
                 if (listener != null) {
@@ -143,8 +143,8 @@ public class InterstitialManager {
         if (retryAttempt > 9) {
             retryAttempt = 9;
         }
-        int i = (int) Math.pow(2, retryAttempt);
-        AppContext.getHandler().postDelayed(retryRunnable, i * 1000L);
+        int delaySeconds = (int) Math.pow(2, retryAttempt);
+        AppContext.getHandler().postDelayed(retryRunnable, delaySeconds * 1000L);
         retryAttempt++;
     }
 

@@ -153,8 +153,8 @@ public class RewardedManager {
         if (retryAttempt > 9) {
             retryAttempt = 9;
         }
-        int i = (int) Math.pow(2, retryAttempt);
-        AppContext.getHandler().postDelayed(retryRunnable, i * 1000L);
+        int delaySeconds = (int) Math.pow(2, retryAttempt);
+        AppContext.getHandler().postDelayed(retryRunnable, delaySeconds * 1000L);
         retryAttempt++;
     }
 

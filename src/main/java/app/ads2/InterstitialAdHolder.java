@@ -10,13 +10,13 @@ import com.applovin.mediation.ads.MaxInterstitialAd;
 
 import util.StringDecoder;
 
-public class MaxInterstitialAd2
+public class InterstitialAdHolder
 {
     private MaxInterstitialAd interstitialAd;
     private MaxAdListener listener;
     private MaxAdRevenueListener revenueListener;
 
-    public MaxInterstitialAd2(String adUnitId, Activity activity)
+    public InterstitialAdHolder(String adUnitId, Activity activity)
     {
         interstitialAd = new MaxInterstitialAd(adUnitId, activity);
         interstitialAd.setListener(new MaxAdListener()
@@ -96,9 +96,9 @@ public class MaxInterstitialAd2
         interstitialAd.showAd();
     }
 
-    public void showAd(String placementDimension)
+    public void showAd(String placement)
     {
-        interstitialAd.showAd(placementDimension);
+        interstitialAd.showAd(placement);
     }
 
     public void setListener(MaxAdListener listener)
