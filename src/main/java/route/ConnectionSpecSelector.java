@@ -41,9 +41,9 @@ public final class ConnectionSpecSelector {
 		ConnectionSpec spec = null;
 
 		for (int i = nextModeIndex, size = connectionSpecs.size(); i < size; i++) {
-			ConnectionSpec spec2 = connectionSpecs.get(i);
-			if (spec2.isCompatible(sslSocket)) {
-				spec = spec2;
+			ConnectionSpec candidate = connectionSpecs.get(i);
+			if (candidate.isCompatible(sslSocket)) {
+				spec = candidate;
 				nextModeIndex = i + 1;
 				break;
 			}
@@ -86,7 +86,7 @@ public final class ConnectionSpecSelector {
 		if (!retryPossible) {
 			return false;
 		}
-		boolean isSSLException = e instanceof SSLHandshakeException;
+		boolean isHandshakeException = e instanceof SSLHandshakeException;
 
 		// Don't retry on protocol errors.
 		if (e instanceof ProtocolException) {
@@ -98,11 +98,11 @@ public final class ConnectionSpecSelector {
 			return false;
 		}
 
-		if (isSSLException && e.getCause() instanceof CertificateException) {
+		if (isHandshakeException && e.getCause() instanceof CertificateException) {
 			return false;
 		}
 		// Only retry on SSL handshake failures; a need for fallback.
-		if (e instanceof SSLPeerUnverifiedException || !isSSLException && !(e instanceof SSLProtocolException)) {
+		if (e instanceof SSLPeerUnverifiedException || !isHandshakeException && !(e instanceof SSLProtocolException)) {
 			return false;
 		}
 		return true;
