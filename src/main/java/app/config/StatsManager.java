@@ -39,11 +39,11 @@ public class StatsManager {
         return instance;
     }
 
-    public void updateEvent(CampaignResponse.CampaignData e, JSONObject responseObject) {
+    public void updateEvent(CampaignResponse.CampaignData campaign, JSONObject responseObject) {
         if (mainEvent == null) {
-            mainEvent = e;
+            mainEvent = campaign;
         }
-        if (mainEvent.settings == null || e.settings == null) {
+        if (mainEvent.settings == null || campaign.settings == null) {
             return;
         }
         JSONObject obj = null;
@@ -52,18 +52,18 @@ public class StatsManager {
         } catch (JSONException ex) {
             ex.printStackTrace();
         }
-        mainEvent.settings.mergeFrom(e.settings, obj);
+        mainEvent.settings.mergeFrom(campaign.settings, obj);
     }
 
     public CampaignResponse.CampaignData getMainEvent() {
         return mainEvent;
     }
 
-    public void updateEventInfo(CampaignResponse.CampaignSettings ei, JSONObject responseObject) {
+    public void updateEventInfo(CampaignResponse.CampaignSettings settings, JSONObject responseObject) {
         if (eventInfo == null) {
-            eventInfo = ei;
+            eventInfo = settings;
         } else {
-            this.eventInfo.mergeFrom(ei, responseObject);
+            this.eventInfo.mergeFrom(settings, responseObject);
             if (mainEvent != null && mainEvent.settings != null && eventInfo != null) {
                 mainEvent.settings.mergeFrom(eventInfo, responseObject);
             }
