@@ -351,12 +351,12 @@ public class AnalyticsFacade {
                     url = url.substring(0, url.length() - 1);
                 }
 
-                AppUtils.saveString(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), url);
+                AppUtils.putString(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), url);
 
                 String serverName = url.replace(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
                 Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + serverName);
-                AppUtils.saveString(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), userId);
-                AppUtils.saveString(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), serverName);
+                AppUtils.putString(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), userId);
+                AppUtils.putString(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), serverName);
                 tracker.onLoginSuccess();
             }
         });

@@ -41,10 +41,6 @@ public class AppUtils {
         Prefs.putString(context, key, value);
     }
 
-    public static void saveString(Context context, String key, String value) {
-        Prefs.putString(context, key, value);
-    }
-
     public static boolean getBoolean(Context context, String key, Boolean def) {
         try {
             return Prefs.getBoolean(context, key, def);
